@@ -1,0 +1,29 @@
+package de.mivevel.core.gcm;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+/**
+ * Re-runs registration whenever GCM rotates the token. Subclasses name the registration service to
+ * start.
+ */
+public abstract class InstanceIDService<T> extends InstanceIDListenerService {
+
+    /**
+     * Called if the InstanceID token is updated.
+     * This occurs if the security of a previous ID is compromised
+     * or the app is restored on a new device.
+     */
+    @Override
+    public void onTokenRefresh() {
+        // Fetch updated Instance ID token and notify your application's server
+        // that it should be sent to the app server.
+        Intent intent = new Intent(this, getRegistrationServiceClass());
+        // The intent carries no GCM_TARGET extra. The registration service sends a token only for
+        // a recognised target.
+        startService(intent);
+    }
+
+    protected abstract Class<T> getRegistrationServiceClass();
+}
