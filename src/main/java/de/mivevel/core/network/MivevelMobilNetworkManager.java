@@ -70,7 +70,7 @@ public class MivevelMobilNetworkManager
                 .build();
 
         final Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://203.0.113.10/ecareapi/rest/ecareservice/app/")
+                .baseUrl(System.getProperty("mivevel.mobil.url", "https://203.0.113.10/ecareapi/rest/ecareservice/app/"))
                 .addConverterFactory(GsonConverterFactory.create());
         final Retrofit retrofit = builder.client(okHttp).build();
 

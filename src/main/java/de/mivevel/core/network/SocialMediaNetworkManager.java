@@ -30,7 +30,7 @@ public class SocialMediaNetworkManager {
 
     private SocialMediaNetworkManager() {
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://social-media.shop.example/")
+                .baseUrl(System.getProperty("mivevel.social.url", "https://social-media.shop.example/"))
                 .build();
 
         socialMediaService = retrofit.create(SocialMediaAPIService.class);

@@ -1,0 +1,7 @@
+package de.mivevel.core.events;
+
+/**
+ * Posted when the web page reports a logout.
+ */
+public class LogoutEvent {
+}
