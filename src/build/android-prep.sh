@@ -54,7 +54,10 @@ set -x
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
+  -A "$base/src/main/assets" \
   "${res[@]}" \
   --extra-packages "$extra" \
   -J "$gen" \
   -F "$target/resources.ap_"
+# The app holds its Manifest class (the C2D_MESSAGE permission name) in its sources already.
+rm -f "$gen/de/mivevel/app/tablet/Manifest.java"

@@ -430,6 +430,7 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 								Intent intent = new Intent(context,
 										OverlayActivity.class);
 								intent.putExtras(bundle);
+								context.startActivity(intent);
 							}
 						});
 					}

@@ -1,0 +1,193 @@
+package de.mivevel.app.tablet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import de.mivevel.stubs.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of a run: the stand-in backend, the launch of the launcher activity (and of
+ * each activity the app starts, as the system would), idling the main looper while the app's
+ * network answers arrive, and a description and picture of the screen.
+ */
+public class AppHost {
+
+    public final Backend backend;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppHost(int port) throws IOException {
+        backend = new Backend(new File("stubs/data"));
+        backend.start(port);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the manifest launches, with the given intent's data and extras. */
+    public Activity launch(Intent intent) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(launcher, 0);
+        intent.setComponent(new ComponentName(app(), info.activityInfo.name));
+        return start(intent);
+    }
+
+    /** Starts an activity of the app from an intent, as the system does, and settles. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+        return current();
+    }
+
+    /** The activity on top that is not finishing. */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the app is quiet for a while (network answers come from other
+     * threads), starts the activities the app asked for, and delivers results to their callers.
+     */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                start(next);
+                busy = true;
+            }
+            busy |= finishFinishedActivities();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Pauses, stops and destroys the activities that finished; hands their results back. */
+    private boolean finishFinishedActivities() {
+        boolean changed = false;
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+                controllers.remove(i);
+                changed = true;
+                Activity caller = current();
+                if (caller != null) {
+                    shadowOf(caller).receiveResult(new Intent(activity, activity.getClass()),
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    controllers.get(controllers.size() - 1).resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** Activity, fragments, visible texts and the web address loaded. */
+    public String describe() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder();
+        out.append("activity: ").append(activity == null ? "none" : activity.getClass().getSimpleName()).append('\n');
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                out.append("fragment: ").append(fragment.getClass().getSimpleName()).append('\n');
+            }
+        }
+        if (activity != null) {
+            describe(activity.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("dialog:\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof WebView) {
+            out.append("web: ").append(shadowOf((WebView) view).getLastLoadedUrl()).append('\n');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("text: ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a PNG of the current screen. */
+    public void picture(File png) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        backend.stop();
+    }
+}
