@@ -54,6 +54,11 @@ public class AppHost {
 
     /** Starts the activity that the manifest launches, with the given intent's data and extras. */
     public Activity launch(Intent intent) {
+        // installed from the store, as on a device: HockeySDK then checks for no updates
+        app().getPackageManager().setInstallerPackageName(app().getPackageName(), "com.android.vending");
+        if (intent.getAction() == null) {
+            intent.setAction(Intent.ACTION_MAIN);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().resolveActivity(launcher, 0);
         intent.setComponent(new ComponentName(app(), info.activityInfo.name));
@@ -126,8 +131,12 @@ public class AppHost {
                 changed = true;
                 Activity caller = current();
                 if (caller != null) {
-                    shadowOf(caller).receiveResult(new Intent(activity, activity.getClass()),
-                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    try {
+                        shadowOf(caller).receiveResult(new Intent(activity, activity.getClass()),
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    } catch (NullPointerException notStartedForResult) {
+                        // an activity that was not started for a result hands nothing back
+                    }
                     controllers.get(controllers.size() - 1).resume();
                 }
             }
