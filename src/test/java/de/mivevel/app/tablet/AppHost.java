@@ -18,14 +18,25 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import de.mivevel.core.data.models.Mandator;
+import de.mivevel.core.data.models.MandatorJsonReader;
+import de.mivevel.core.events.MandatorSelectedEvent;
 import de.mivevel.stubs.Backend;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,9 +54,76 @@ public class AppHost {
     public final Backend backend;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+    /**
+     * Starts the stand-in backend and points the app's settings for the social-media feed server
+     * and the mobil portal at it. Call before the app is created (tests run with a lazy
+     * application): each start is a new process, so the app's singletons and the default EventBus
+     * of an earlier start in this JVM are dropped first.
+     */
     public AppHost(int port) throws IOException {
+        newProcess();
         backend = new Backend(new File("stubs/data"));
         backend.start(port);
+        System.setProperty("mivevel.social.url", backend.url() + "social/");
+        System.setProperty("mivevel.mobil.url", backend.url() + "ecareapi/rest/ecareservice/app/");
+    }
+
+    public AppHost() throws IOException {
+        this(0);
+    }
+
+    /** Clears the static singleton fields of the app's classes and of EventBus. */
+    private static void newProcess() throws IOException {
+        Path root;
+        try {
+            root = Paths.get(BuildConfig.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+        List<Class<?>> types = new ArrayList<>();
+        types.add(EventBus.class);
+        try (Stream<Path> files = Files.walk(root.resolve("de/mivevel"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(file).toString();
+                if (name.endsWith(".class")) {
+                    try {
+                        types.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, AppHost.class.getClassLoader()));
+                    } catch (ClassNotFoundException | LinkageError e) {
+                        // not a class of this build
+                    }
+                }
+            }
+        }
+        for (Class<?> type : types) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException | RuntimeException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Chooses the shop of mandators.json with that locale as the shop grid does, its web address
+     * pointed at the stand-in backend (and its tracking server too).
+     */
+    public void chooseShop(String locale) throws IOException {
+        for (Mandator mandator : new MandatorJsonReader(app()).readContent(app().getResources().openRawResource(R.raw.mandators))) {
+            if (mandator.getLocale().toString().equalsIgnoreCase(locale)) {
+                mandator.setLiveUrl(backend.url());
+                mandator.setDevUrl(backend.url() + "%s/");
+                mandator.setWebtrekkUrl(backend.url());
+                EventBus.getDefault().post(new MandatorSelectedEvent(mandator));
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no shop " + locale);
     }
 
     public static Application app() {
@@ -189,7 +267,14 @@ public class AppHost {
     public void picture(File png) throws IOException {
         View decor = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

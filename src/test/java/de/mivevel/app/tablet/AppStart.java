@@ -6,9 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import de.mivevel.core.data.models.Mandator;
-import de.mivevel.core.data.models.MandatorJsonReader;
-import de.mivevel.core.events.MandatorSelectedEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +16,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,9 +55,9 @@ public class AppStart {
         AppHost host = new AppHost(Integer.getInteger("start.port", 8089));
         try {
             AppHost.app();
-            String shop = System.getProperty("start.shop");
-            if (shop != null) {
-                EventBus.getDefault().post(new MandatorSelectedEvent(standInShop(shop, host.backend.url())));
+
+            if (System.getProperty("start.shop") != null) {
+                host.chooseShop(System.getProperty("start.shop"));
             }
             Intent intent = new Intent();
             if (System.getProperty("start.intent") != null) {
@@ -93,18 +89,6 @@ public class AppStart {
             delete(state);
             copy(dataDir, state);
         }
-    }
-
-    /** The shop of mandators.json with that locale, its web addresses pointed at the stand-in. */
-    private static Mandator standInShop(String locale, String url) throws IOException {
-        for (Mandator mandator : new MandatorJsonReader(AppHost.app()).readContent(AppHost.app().getResources().openRawResource(R.raw.mandators))) {
-            if (mandator.getLocale().toString().equalsIgnoreCase(locale)) {
-                mandator.setLiveUrl(url);
-                mandator.setDevUrl(url + "%s/");
-                return mandator;
-            }
-        }
-        throw new IllegalArgumentException("no shop " + locale);
     }
 
     /** A tap goes to the view or, in a list or grid, to the item that holds the text. */
