@@ -76,7 +76,8 @@ public class AppHost {
     private static void newProcess() throws IOException {
         Path root;
         try {
-            root = Paths.get(BuildConfig.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            String buildConfig = "de/mivevel/app/tablet/BuildConfig.class";
+            root = Paths.get(AppHost.class.getClassLoader().getResource(buildConfig).toURI()).getParent().getParent().getParent().getParent().getParent();
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         }
