@@ -23,6 +23,8 @@ public class CouponsFragmentViewModel implements LoaderManager.LoaderCallbacks<L
 
     private final Context context;
     private FragmentCouponsBinding binding;
+    /** The list the loader last delivered, which the pager shows. */
+    private List<Coupon> shownCoupons;
 
 
     public CouponsFragmentViewModel(final Context context) {
@@ -39,6 +41,7 @@ public class CouponsFragmentViewModel implements LoaderManager.LoaderCallbacks<L
         if (couponList != null && !(couponList.isEmpty())) {
             final CouponsAdapter couponsAdapter = new CouponsAdapter(couponList, context);
             binding.vpCoupons.setAdapter(couponsAdapter);
+            binding.vpiCoupons.setPager(binding.vpCoupons, couponsAdapter);
         } else {
             binding.rlCoupons.setVisibility(View.GONE);
             binding.svInfo.setVisibility(View.VISIBLE);
@@ -52,9 +55,16 @@ public class CouponsFragmentViewModel implements LoaderManager.LoaderCallbacks<L
 
     @Override
     public void onLoadFinished(final Loader<List<Coupon>> loader, final List<Coupon> data) {
+        // A coupon's first flip saves the very list the pager shows, and it comes back here: a new
+        // adapter would turn the card back and leave the page.
+        if (data != null && data == shownCoupons) {
+            return;
+        }
+        shownCoupons = data;
         if (data != null && !data.isEmpty()) {
             final CouponsAdapter couponsAdapter = new CouponsAdapter(data, context);
             binding.vpCoupons.setAdapter(couponsAdapter);
+            binding.vpiCoupons.setPager(binding.vpCoupons, couponsAdapter);
             // Both visibilities are set explicitly because init may already have hidden the pager
             // container when the cached list was empty.
             binding.svInfo.setVisibility(View.GONE);
