@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 
+import de.mivevel.core.SessionManager;
+
 /**
  * Re-runs registration whenever GCM rotates the token. Subclasses name the registration service to
  * start.
@@ -20,8 +22,10 @@ public abstract class InstanceIDService<T> extends InstanceIDListenerService {
         // Fetch updated Instance ID token and notify your application's server
         // that it should be sent to the app server.
         Intent intent = new Intent(this, getRegistrationServiceClass());
-        // The intent carries no GCM_TARGET extra. The registration service sends a token only for
-        // a recognised target.
+        // The new token goes to the shop's push registration while push is enabled there.
+        if (SessionManager.getInstance().isPushEnabled()) {
+            intent.putExtra(GcmService.GCM_TARGET, "MIVEVEL");
+        }
         startService(intent);
     }
 

@@ -1,0 +1,122 @@
+package de.mivevel.app.tablet.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.R;
+import de.mivevel.app.tablet.activities.CouponActivity;
+import de.mivevel.app.tablet.activities.MainActivity;
+import de.mivevel.core.SessionManager;
+import de.mivevel.core.gcm.GcmService;
+import de.mivevel.stubs.TrackingRoutes;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 12: a delivered message shows a notification whose tap opens the right screen. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "xlarge-land-mdpi")
+public class PushMessageTest {
+
+    private AppHost host;
+
+    @Before public void start() throws Exception { host = new AppHost(); }
+    @After public void stop() { host.stop(); }
+
+    private Activity launch() throws Exception {
+        AppHost.app();
+        host.chooseShop("de_DE");
+        return host.launch(new Intent());
+    }
+
+    @Test
+    public void campaignAndNodeMessagesOpenTheMainScreen() throws Exception {
+        launch();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Notification campaign = message("cn", "summer", "t", "Summer sale");
+        assertEquals("Summer sale", campaign.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        campaign.contentIntent.send();
+        host.settle();
+        assertTrue(host.current() instanceof MainActivity);
+        assertTrue(host.describe().contains("web: " + host.backend.url() + "\n"));
+        assertTrue("campaign tracked", tracked("summer"));
+
+        message("cn", "garden", "t", "Garden", "c", "123").contentIntent.send();
+        host.settle();
+        assertTrue(host.describe(), host.describe().contains("web: " + host.backend.url() + "-c123.html"));
+    }
+
+    @Test
+    public void couponMessageOpensLoginThenCoupons() throws Exception {
+        launch();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        message("cn", "coupon", "t", "Your coupon", "dc", "42").contentIntent.send();
+        host.settle();
+        assertTrue(host.describe(), host.describe().contains("web: " + host.backend.url() + "login"));
+        SessionManager.getInstance().login("anna@example.com", "anna-secret");
+        host.settle();
+        assertTrue("coupons after login", host.current() instanceof CouponActivity);
+
+        host.current().finish();
+        host.settle();
+        message("cn", "coupon", "t", "Another coupon", "dc", "43").contentIntent.send();
+        // the activity the tap puts on top (the last one started)
+        Intent top = shadowOf(AppHost.app()).peekNextStartedActivity();
+        assertEquals(CouponActivity.class.getName(), top.getComponent().getClassName());
+        assertEquals("43", top.getStringExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION));
+    }
+
+    @Test
+    public void mobilMessageShowsHeadlineAndSubline() throws Exception {
+        launch();
+        Notification notification = message("message",
+                "{\"notification\":{\"headline\":\"Your bill is ready\",\"subline\":\"View it now\"},"
+                        + "\"action\":{\"navigate\":\"push\",\"contentId\":\"5002\"}}");
+        assertEquals("Your bill is ready", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("View it now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Delivers a GCM message with the given data and returns the notification it shows. */
+    private Notification message(String... data) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(AppHost.app(), GcmTabletService.class);
+        intent.putExtra("from", AppHost.app().getString(R.string.gcm_defaultSenderId));
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        PushRegistrationTest.deliver(host, intent);
+        List<Notification> all = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    private boolean tracked(String campaign) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            for (Map<String, String> page : TrackingRoutes.trackedPages(host.backend)) {
+                if (page.values().stream().anyMatch(v -> v != null && v.contains(campaign))) {
+                    return true;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+}
