@@ -35,7 +35,17 @@ public class OverlayActivity extends AppCompatActivity {
         if (getIntent().getExtras().containsKey("OVERLAY_FRAGMENT_KEY")) {
             String key = getIntent().getExtras().getString("OVERLAY_FRAGMENT_KEY");
             OverlayFragment overlayFragment = OverlayFragment.newInstance(key);
+            overlayFragment.getArguments().putAll(getIntent().getExtras());
             addOverlay(overlayFragment);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The overlay was the last entry: nothing is left to show.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            finish();
         }
     }
 

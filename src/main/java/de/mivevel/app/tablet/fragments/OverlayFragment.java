@@ -46,7 +46,7 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
      */
     public static OverlayFragment newInstance(String overlayFragmentKey){
         // For VIDEO this whole bundle is handed unchanged to VideoFragment, which reads its URL
-        // under VideoFragment.VIDEO_URL_KEY.
+        // under VideoFragment.VIDEO_URL_KEY; OverlayActivity adds its intent's extras to it.
         Bundle args = new Bundle();
         // Setting the fragment key
         args.putString(OVERLAY_FRAGMENT_KEY, overlayFragmentKey);

@@ -50,11 +50,12 @@ public class NewsFragmentViewModel implements LoaderManager.LoaderCallbacks<List
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(binding.rvNews);
 
-        // The manager's list is iterated directly, so it must not be null.
+        // The manager's list is null while the news were never loaded; that shows the empty view
+        // until the loader NewsFragment then starts delivers.
         final List<NewsItem> newsItemList = NewsManager.getInstance().getNews();
         final List<NewsItem> clonedNewsItemList = new LinkedList<>();
 
-        for (NewsItem newsItem : newsItemList) {
+        for (NewsItem newsItem : newsItemList != null ? newsItemList : clonedNewsItemList) {
             if (!newsItem.getDeleted()) {
                 clonedNewsItemList.add(newsItem.clone());
             }
@@ -79,8 +80,8 @@ public class NewsFragmentViewModel implements LoaderManager.LoaderCallbacks<List
 
     @Override
     public void onLoadFinished(final Loader<List<NewsItem>> loader, final List<NewsItem> data) {
-        // data is dereferenced without a null check, so the loader must always deliver a list.
-        if (data.isEmpty()) {
+        // The loader delivers null while no answer has arrived yet.
+        if (data == null || data.isEmpty()) {
             binding.llNews.setVisibility(View.GONE);
             binding.svEmptyNews.setVisibility(View.VISIBLE);
         } else {
