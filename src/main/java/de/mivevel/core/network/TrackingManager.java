@@ -219,6 +219,7 @@ public class TrackingManager {
 
         if ( callback != null) {
             callback.stopTracking();
+        }
             final String server = NetworkManager.getInstance().getServer();
             if ( ! server.equals("live") ) {
                 trackingUrl = DEBUG_TRACKING_URL;
@@ -230,7 +231,6 @@ public class TrackingManager {
 
             Webtrekk.setServerUrl(trackingUrl);
             Webtrekk.setTrackId(trackingId);
-        }
 
         final Locale locale = event.getMandator().getLocale();
         final boolean trackingEnabled = SharedPrefs.getInstance().getTrackingCookieValue( locale ) == null;

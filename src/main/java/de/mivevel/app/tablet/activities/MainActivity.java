@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             if (intent.getScheme().equals("mivevel-app")) {
                 String urlPath = intent.getData().getPath();
-                urlToLoad = NetworkManager.getInstance().getWebUrl() + urlPath;
+                urlToLoad = NetworkManager.getInstance().getWebUrl() + urlPath.replaceFirst("^/", "");
             } else {
                 urlToLoad = intent.getDataString();
             }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void onNewIntent(Intent intent) {
-        if (intent.getExtras() != null) {
+        if (intent.getExtras() != null || intent.getData() != null) {
             newIntent = true;
             setIntent(intent);
         }
@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (SessionManager.getInstance().isPushEnabled() && !SharedPrefs.getInstance().getBoolean("sentTokenToServer")) {
             if (checkPlayServices()) {
                 Intent gcmIntent = new Intent(this, GcmTabletRegistrationService.class);
+                gcmIntent.putExtra("gcmTarget", "MIVEVEL");
                 startService(gcmIntent);
             }
         }
@@ -318,6 +319,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     Intent gcmIntent = new Intent(this, GcmTabletRegistrationService.class);
+                    gcmIntent.putExtra("gcmTarget", "MIVEVEL");
                     startService(gcmIntent);
                     pushDialog.dismiss();
                     break;
