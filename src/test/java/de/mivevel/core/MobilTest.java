@@ -5,23 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.util.Pair;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.core.data.models.mobil.TMPushNotificationContent;
 import de.mivevel.core.data.models.mobil.TMPushNotificationRequestResult;
 import de.mivevel.core.network.MivevelMobilNetworkManager;
 
-import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.Collections;
 
@@ -29,11 +25,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,10 +37,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /** Job 14: the mobil portal's login, relogin and logout from the page, and the portal API calls. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi", shadows = MobilTest.PostingWebView.class)
-public class MobilTest {
+@Config(shadows = MobilTest.PostingWebView.class)
+public class MobilTest extends AppTestBase {
 
     private static final String USER = "anna.mobil@example.com";
     private static final String PASSWORD = "anna-mobil-secret";
@@ -66,12 +57,6 @@ public class MobilTest {
         }
     }
 
-    private AppHost host;
-    private Object bridge;
-
-    @Before public void start() throws Exception { host = new AppHost(); }
-    @After public void stop() { host.stop(); }
-
     @Test
     public void loginStoresEncryptedCredentialsReloginPostsThemLogoutClears() throws Exception {
         JsonObject portal = launchAndLogIn();
@@ -81,17 +66,17 @@ public class MobilTest {
         assertEquals(USER, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
         assertEquals(portal.get("simCardID").getAsString(), MivevelMobilNetworkManager.getInstance().getSimCardId());
 
-        call("mivevelMobilRelogin");
+        host.callBridge("mivevelMobilRelogin");
         assertEquals("https://m.mobile-shop.example/my-account", PostingWebView.postedUrl);
         assertTrue(PostingWebView.postedData, URLDecoder.decode(PostingWebView.postedData, "UTF-8")
                 .startsWith("user=" + USER + "&pass=" + PASSWORD + "&"));
 
-        call("mivevelMobilLogout");
+        host.callBridge("mivevelMobilLogout");
         assertFalse(MivevelMobilSessionManager.getInstance().isLoggedIn());
         assertNotEquals(USER, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
         assertNull(MivevelMobilNetworkManager.getInstance().getSimCardId());
         PostingWebView.postedUrl = null;
-        call("mivevelMobilRelogin");
+        host.callBridge("mivevelMobilRelogin");
         assertNull("no relogin after logout", PostingWebView.postedUrl);
     }
 
@@ -128,10 +113,7 @@ public class MobilTest {
 
     /** Logs in at the portal as its page does, then hands the result to the app's bridge. */
     private JsonObject launchAndLogIn() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        host.launch(new Intent());
-        bridge = shadowOf(find(host.current().getWindow().getDecorView())).getJavascriptInterface("android");
+        launchMain(new Intent());
         Request login = new Request.Builder()
                 .url(host.backend.url() + "ecareapi/rest/ecareservice/app/loginCustomer")
                 .post(new FormBody.Builder().add("login", USER).add("password", PASSWORD).build()).build();
@@ -139,18 +121,8 @@ public class MobilTest {
         try (okhttp3.Response response = new OkHttpClient().newCall(login).execute()) {
             portal = new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
-        Method mobilLogin = bridge.getClass().getMethod("mivevelMobilLogin", String.class, String.class, String.class, String.class, boolean.class);
-        mobilLogin.setAccessible(true);
-        mobilLogin.invoke(bridge, portal.get("simCardID").getAsString(), portal.get("secToken").getAsString(), USER, PASSWORD, true);
-        host.settle();
+        host.callBridge("mivevelMobilLogin", portal.get("simCardID").getAsString(), portal.get("secToken").getAsString(), USER, PASSWORD, true);
         return portal;
-    }
-
-    private void call(String name) throws Exception {
-        Method method = bridge.getClass().getMethod(name);
-        method.setAccessible(true);
-        method.invoke(bridge);
-        host.settle();
     }
 
     private class Answer<T> implements Callback<T> {
@@ -163,16 +135,5 @@ public class MobilTest {
             host.settle();
             return response;
         }
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

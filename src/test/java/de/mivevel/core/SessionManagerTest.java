@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.webkit.CookieManager;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.core.events.LoginFailedEvent;
 
 import java.util.ArrayList;
@@ -15,19 +15,12 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 5: the native login against the shop API. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class SessionManagerTest {
+public class SessionManagerTest extends AppTestBase {
 
     public static class Failures {
         final List<LoginFailedEvent> events = new ArrayList<>();
@@ -38,23 +31,9 @@ public class SessionManagerTest {
         }
     }
 
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
     @Test
     public void loginWithTheUsersPasswordLogsInAndAWrongOneFails() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        host.launch(new Intent());
+        launchMain(new Intent());
         Failures failures = new Failures();
         EventBus.getDefault().register(failures);
 

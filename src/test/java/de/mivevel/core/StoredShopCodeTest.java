@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.BuildConfig;
 import de.mivevel.app.tablet.activities.MainActivity;
 import de.mivevel.core.data.FilePersistator;
@@ -21,35 +19,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * SessionManager's fallback: with no stored mandator file, the shop code kept in the preferences
  * picks the shop of mandators.json (case-insensitively), which the app's start then uses.
  */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class StoredShopCodeTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class StoredShopCodeTest extends AppTestBase {
 
     @Test
     public void storedShopCodeChoosesShopAtStart() throws Exception {
@@ -67,23 +46,8 @@ public class StoredShopCodeTest {
 
         Activity main = host.launch(new Intent());
         assertTrue(host.describe(), main instanceof MainActivity);
-        assertEquals("https://www.mivevel.ch/#appguide", shadowOf(findWeb(main.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("https://www.mivevel.ch/#appguide", shadowOf(host.webView()).getLastLoadedUrl());
         // kept, so the next start reads the file
         assertEquals(switzerland, new FilePersistator<Mandator>(AppHost.app(), "mandator").queryAll().getLocale());
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

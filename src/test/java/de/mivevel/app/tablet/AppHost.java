@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +23,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.ICertData;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import de.mivevel.core.data.models.Mandator;
 import de.mivevel.core.data.models.MandatorJsonReader;
@@ -28,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,13 +52,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part of a run: the stand-in backend, the launch of the launcher activity (and of
- * each activity the app starts, as the system would), idling the main looper while the app's
- * network answers arrive, and a description and picture of the screen.
+ * each activity and service the app starts, as the system would), idling the main looper while the
+ * app's network answers arrive, a device's Play services, what a user and the page do (tap a text,
+ * call the page's bridge), and a description and picture of the screen.
  */
 public class AppHost {
 
@@ -144,18 +157,75 @@ public class AppHost {
         return start(intent);
     }
 
-    /** Starts an activity of the app from an intent, as the system does, and settles. */
+    /**
+     * Starts an activity of the app from an intent, as the system does, and settles: with
+     * FLAG_ACTIVITY_CLEAR_TASK the other activities finish first; a singleTask activity that runs
+     * already gets the intent through onNewIntent, and the activities above it finish.
+     */
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.add(controller);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                finishAbove(-1);
+            }
+            int running = singleTask(intent) ? indexOf(type) : -1;
+            if (running >= 0) {
+                finishAbove(running);
+                controllers.get(running).pause().newIntent(intent).resume();
+            } else {
+                controllers.add(Robolectric.buildActivity(type, intent).setup());
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
         settle();
         return current();
+    }
+
+    private static boolean singleTask(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The place of the running (not finishing) activity of that class, or -1. */
+    private int indexOf(Class<? extends Activity> type) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (activity.getClass() == type && !activity.isFinishing() && !activity.isDestroyed()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Finishes and destroys the activities above that place. */
+    private void finishAbove(int place) {
+        for (int i = controllers.size() - 1; i > place; i--) {
+            ActivityController<? extends Activity> controller = controllers.remove(i);
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Runs a service the app started as the system does (create, one start command), lets it
+     * work, then destroys it.
+     */
+    private void run(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            settle();
+            service.destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** The activity on top that is not finishing. */
@@ -171,7 +241,9 @@ public class AppHost {
 
     /**
      * Runs the main looper until the app is quiet for a while (network answers come from other
-     * threads), starts the activities the app asked for, and delivers results to their callers.
+     * threads), runs the services the app started, starts the activities the app asked for (those
+     * started together, as a notification's back stack, oldest first), and delivers results to
+     * their callers.
      */
     public void settle() {
         long quietSince = System.currentTimeMillis();
@@ -179,10 +251,23 @@ public class AppHost {
         while (System.currentTimeMillis() < end) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                start(next);
-                busy = true;
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedService()) != null) {
+                if (ours(next)) {
+                    run(next);
+                    busy = true;
+                }
+            }
+            // the newest comes first
+            List<Intent> started = new ArrayList<>();
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                started.add(0, next);
+            }
+            for (Intent intent : started) {
+                if (ours(intent)) {
+                    start(intent);
+                    busy = true;
+                }
             }
             busy |= finishFinishedActivities();
             if (busy) {
@@ -196,6 +281,10 @@ public class AppHost {
                 return;
             }
         }
+    }
+
+    private static boolean ours(Intent intent) {
+        return intent.getComponent() != null && intent.getComponent().getPackageName().equals(app().getPackageName());
     }
 
     /** Pauses, stops and destroys the activities that finished; hands their results back. */
@@ -221,6 +310,97 @@ public class AppHost {
             }
         }
         return changed;
+    }
+
+    /** The WebView of the screen on top. */
+    public WebView webView() {
+        return find(current().getWindow().getDecorView(), WebView.class);
+    }
+
+    /**
+     * Calls a method of the page's bridge (the WebView's "android" JavaScript interface) by name,
+     * as the page does, and settles.
+     */
+    public void callBridge(String method, Object... arguments) throws ReflectiveOperationException {
+        Object bridge = shadowOf(webView()).getJavascriptInterface("android");
+        for (Method candidate : bridge.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == arguments.length) {
+                candidate.setAccessible(true);
+                candidate.invoke(bridge, arguments);
+                settle();
+                return;
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Taps the view of the screen on top that shows that text, as a finger does: its first clickable view. */
+    public void tap(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError(text + " not shown:\n" + describe());
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The first view of that type in the tree from view on, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown text view in the tree from view on that shows that text, or null. */
+    public static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A device with Play services and the Play Store, both signed with the first Google
+     * certificate that play-services-basement itself holds.
+     */
+    public static void installPlayServices() throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzd").getDeclaredField("zzbg");
+        certificates.setAccessible(true);
+        ICertData certificate = (ICertData) ((Object[]) certificates.get(null))[0];
+        byte[] signature = (byte[]) ObjectWrapper.unwrap(certificate.getBytesWrapped());
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.signatures = new Signature[] {new Signature(signature)};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
     }
 
     /** Activity, fragments, visible texts and the web address loaded. */

@@ -3,9 +3,6 @@ package de.mivevel.app.tablet;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 
 import java.io.File;
 import java.io.IOException;
@@ -71,7 +68,7 @@ public class AppStart {
             host.launch(intent);
             for (String text : System.getProperty("start.tap", "").split("\\|")) {
                 if (!text.isEmpty()) {
-                    View view = find(host.current().getWindow().getDecorView(), text);
+                    View view = AppHost.find(host.current().getWindow().getDecorView(), text);
                     System.out.println("tap: " + text + (view == null ? " (not found)" : ""));
                     if (view != null) {
                         tap(view);
@@ -106,21 +103,6 @@ public class AppStart {
             }
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void copy(Path from, Path to) throws IOException {

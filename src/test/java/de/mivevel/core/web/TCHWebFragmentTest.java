@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.activities.CouponActivity;
 import de.mivevel.app.tablet.activities.MainActivity;
@@ -29,21 +29,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 4: the page's bridge ("android"), called as the page calls it. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi", shadows = TCHWebFragmentTest.TrackedAdjustEvents.class, instrumentedPackages = "com.adjust.sdk")
-public class TCHWebFragmentTest {
+@Config(shadows = TCHWebFragmentTest.TrackedAdjustEvents.class, instrumentedPackages = "com.adjust.sdk")
+public class TCHWebFragmentTest extends AppTestBase {
 
     /** Keeps the events the app hands to Adjust. */
     @Implements(Adjust.class)
@@ -56,20 +52,11 @@ public class TCHWebFragmentTest {
         }
     }
 
-    private AppHost host;
     private Activity main;
 
     @Before
     public void start() throws Exception {
-        host = new AppHost();
-        AppHost.app();
-        host.chooseShop("de_DE");
-        main = host.launch(new Intent());
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+        main = launchMain(new Intent());
     }
 
     private WebView webView() {

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.adapter.viewmodel.CouponItemViewModel;
 import de.mivevel.app.tablet.views.PagerIndicator;
@@ -23,38 +21,18 @@ import de.mivevel.core.SessionManager;
 import de.mivevel.core.data.CouponManager;
 import de.mivevel.core.data.models.Coupon;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 7: the coupons screen opened from the web bridge with VOUCHER. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class CouponActivityTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class CouponActivityTest extends AppTestBase {
 
     @Test
     public void voucherPagesFlipsAndRedeemsTheUsersCoupons() throws Exception {
-        Activity coupons = openVoucher("anna@example.com", "anna-secret");
+        Activity coupons = openLoggedIn("anna@example.com", "anna-secret", "VOUCHER");
         assertTrue(host.describe(), coupons instanceof CouponActivity);
 
         // 13 coupons, six a page: 3 pages, and the indicator knows them
@@ -105,25 +83,10 @@ public class CouponActivityTest {
 
     @Test
     public void userWithoutCouponsSeesTheInfoView() throws Exception {
-        Activity coupons = openVoucher("ben@example.com", "ben-secret");
+        Activity coupons = openLoggedIn("ben@example.com", "ben-secret", "VOUCHER");
         assertTrue(coupons instanceof CouponActivity);
         assertEquals(View.GONE, coupons.findViewById(R.id.rl_coupons).getVisibility());
         assertTrue(host.describe().contains("You have no digital coupons"));
-    }
-
-    /** Logs in as the app does, then the web page calls goToNativeScreen("VOUCHER"). */
-    private Activity openVoucher(String email, String password) throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        Activity main = host.launch(new Intent());
-        SessionManager.getInstance().login(email, password);
-        host.settle();
-        Object bridge = shadowOf(webView(main.getWindow().getDecorView())).getJavascriptInterface("android");
-        Method call = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "VOUCHER");
-        host.settle();
-        return host.current();
     }
 
     private void flip(View card) {
@@ -156,21 +119,6 @@ public class CouponActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 CouponItemViewModel found = card(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

@@ -20,58 +20,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: the main web screen. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class MainActivityTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
-
-    private Activity launchMain(Intent intent) throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        return host.launch(intent);
-    }
+public class MainActivityTest extends AppTestBase {
 
     private static WebView webView(Activity main) {
         return (WebView) main.findViewById(R.id.wv_main);
-    }
-
-    /** As the system hands a link to the running MainActivity (launch mode singleTask). */
-    @SuppressWarnings("unchecked")
-    private void deliverToRunning(Intent intent) throws Exception {
-        Field field = AppHost.class.getDeclaredField("controllers");
-        field.setAccessible(true);
-        List<ActivityController<? extends Activity>> controllers = (List<ActivityController<? extends Activity>>) field.get(host);
-        controllers.get(controllers.size() - 1).pause().newIntent(intent).resume();
-        host.settle();
     }
 
     @Test
@@ -80,7 +42,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(host.backend.url() + "some/path", shadowOf(webView(main)).getLastLoadedUrl());
 
-        deliverToRunning(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mivevel.de/p/4711")).setClass(main, MainActivity.class));
+        // the running MainActivity (launch mode singleTask) gets the link
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.mivevel.de/p/4711")).setClass(main, MainActivity.class));
         assertSame(main, host.current());
         assertEquals("https://www.mivevel.de/p/4711", shadowOf(webView(main)).getLastLoadedUrl());
     }

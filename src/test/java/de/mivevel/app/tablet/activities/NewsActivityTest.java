@@ -5,52 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.core.SessionManager;
 import de.mivevel.core.data.NewsManager;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class NewsActivityTest {
-
-    private AppHost host;
+public class NewsActivityTest extends AppTestBase {
 
     @Before
     public void start() throws Exception {
-        host = new AppHost();
-        AppHost.app();
-        host.chooseShop("de_DE");
-        host.launch(new Intent());
-    }
-
-    @After
-    public void stop() {
-        host.stop();
+        launchMain(new Intent());
     }
 
     @Test
@@ -85,19 +65,7 @@ public class NewsActivityTest {
 
     /** The shop's page calls the bridge, as its news link does. */
     private void openNews() throws Exception {
-        Object bridge = shadowOf(find(host.current().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
-        Method goToNativeScreen = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        goToNativeScreen.setAccessible(true);
-        goToNativeScreen.invoke(bridge, "MESSAGES");
-        host.settle();
-        assertTrue(host.describe(), host.current() instanceof NewsActivity);
-    }
-
-    private void leave() {
-        host.current().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        host.settle();
-        assertTrue(host.describe(), host.current() instanceof MainActivity);
+        openNative("MESSAGES", NewsActivity.class);
     }
 
     private RecyclerView list() {
@@ -117,20 +85,5 @@ public class NewsActivityTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, 10f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         host.settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

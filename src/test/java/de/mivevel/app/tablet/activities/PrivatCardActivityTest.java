@@ -7,51 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
-import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
-import de.mivevel.core.SessionManager;
 import de.mivevel.core.SharedPrefs;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 8: the customer card screen opened from the web bridge with PRIVATECARD. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class PrivatCardActivityTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class PrivatCardActivityTest extends AppTestBase {
 
     @Test
     public void privateCardShowsPointsAndTokenImagesAndFlips() throws Exception {
-        Activity card = openPrivateCard("anna@example.com", "anna-secret");
+        Activity card = openLoggedIn("anna@example.com", "anna-secret", "PRIVATECARD");
         assertTrue(host.describe(), card instanceof PrivatCardActivity);
         assertTrue(host.describe(), host.describe().contains("text: 1250\n"));
 
@@ -84,7 +60,7 @@ public class PrivatCardActivityTest {
 
     @Test
     public void noCardOffersRegisteringInTheMainScreen() throws Exception {
-        Activity card = openPrivateCard("ben@example.com", "ben-secret");
+        Activity card = openLoggedIn("ben@example.com", "ben-secret", "PRIVATECARD");
         assertEquals(View.GONE, card.findViewById(R.id.fl_privatcard_container).getVisibility());
         View register = card.findViewById(R.id.btn_no_pc);
         assertTrue(register.isShown());
@@ -94,37 +70,7 @@ public class PrivatCardActivityTest {
         assertTrue(host.describe(), host.describe().contains("web: " + host.backend.url() + "preferredprivatecard\n"));
     }
 
-    /** Logs in as the app does, then the web page calls goToNativeScreen("PRIVATECARD"). */
-    private Activity openPrivateCard(String email, String password) throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        Activity main = host.launch(new Intent());
-        SessionManager.getInstance().login(email, password);
-        host.settle();
-        Object bridge = shadowOf(webView(main.getWindow().getDecorView())).getJavascriptInterface("android");
-        Method call = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "PRIVATECARD");
-        host.settle();
-        return host.current();
-    }
-
     private void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,31 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.core.SessionManager;
 import de.mivevel.core.data.FilePersistator;
 import de.mivevel.core.data.models.Mandator;
 import de.mivevel.core.network.NetworkManager;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,24 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Jobs 1 and 2: the start (shop grid first, then the shop's start page) and choosing a shop on
  * the grid, at the first start and from the settings.
  */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class ShopSelectionActivityTest {
+public class ShopSelectionActivityTest extends AppTestBase {
 
     private static final List<String> COUNTRIES = Arrays.asList("Germany", "Austria", "Switzerland", "Poland", "Czech Republic");
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
 
     @Test
     public void firstStartShowsShopGridLaterStartsTheShopsStartPage() throws Exception {
@@ -78,6 +58,8 @@ public class ShopSelectionActivityTest {
         assertTrue(host.describe(), host.describe().contains("Would you like to be notified"));
 
         for (int start = 2; start <= 3; start++) {
+            host.current().finish();   // left, so the launcher starts it anew
+            host.settle();
             Activity main = host.launch(new Intent());
             assertTrue(host.describe(), main instanceof MainActivity);
             assertEquals("start " + start, host.backend.url(), webUrl(main));
@@ -89,7 +71,7 @@ public class ShopSelectionActivityTest {
     public void tapOnGridItemStoresShopSwitchesLocaleAndShowsIt() throws Exception {
         AppHost.app();
         host.launch(new Intent());
-        tap(host.current(), "Austria");
+        host.tap("Austria");
 
         Activity main = host.current();
         assertTrue(host.describe(), main instanceof MainActivity);
@@ -106,20 +88,12 @@ public class ShopSelectionActivityTest {
 
     @Test
     public void shopEntryOfSettingsOpensGridAndNewShopRestartsMainScreen() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        Activity main = host.launch(new Intent());
-        WebView web = findWeb(main.getWindow().getDecorView());
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
-        Method goToNativeScreen = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        goToNativeScreen.setAccessible(true);
-        goToNativeScreen.invoke(bridge, "SETTINGS");
-        host.settle();
-        assertTrue(host.describe(), host.current() instanceof SettingsActivity);
+        Activity main = launchMain(new Intent());
+        openNative("SETTINGS", SettingsActivity.class);
 
-        tap(host.current(), "Germany");
+        host.tap("Germany");
         assertTrue(host.describe(), host.current() instanceof ShopSelectionActivity);
-        tap(host.current(), "Poland");
+        host.tap("Poland");
 
         Activity restarted = host.current();
         assertTrue(host.describe(), restarted instanceof MainActivity);
@@ -129,52 +103,8 @@ public class ShopSelectionActivityTest {
         assertEquals(new Locale("pl", "PL"), AppHost.app().getResources().getConfiguration().locale);
     }
 
-    /** Taps the view showing that text, as a finger does: its first clickable view. */
-    private void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull(text + " not shown:\n" + host.describe(), view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        host.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWeb(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWeb(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String webUrl(Activity activity) {
-        WebView web = findWeb(activity.getWindow().getDecorView());
+        WebView web = AppHost.find(activity.getWindow().getDecorView(), WebView.class);
         return web == null ? null : shadowOf(web).getLastLoadedUrl();
     }
 }

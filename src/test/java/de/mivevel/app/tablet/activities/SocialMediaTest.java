@@ -15,41 +15,28 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.views.PagerIndicator;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 10: the social media dashboard and channel grids, reached through the web bridge. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class SocialMediaTest {
-
-    private AppHost host;
-
-    @Before public void start() throws Exception { host = new AppHost(); }
-    @After public void stop() { host.stop(); }
+public class SocialMediaTest extends AppTestBase {
 
     @Test
     public void dashboardPagesPostsAndOpensChannelGridsAndTheirLinks() throws Exception {
@@ -119,11 +106,9 @@ public class SocialMediaTest {
 
     @Test
     public void offlineStartShowsTheDialogAndLeaves() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        Activity main = host.launch(new Intent());
+        Activity main = launchMain(new Intent());
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        bridge(main, "TCHIBOEXPERIENCE");
+        host.callBridge("goToNativeScreen", "TCHIBOEXPERIENCE");
         assertTrue(host.describe(), host.current() instanceof SocialMediaActivity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -136,17 +121,8 @@ public class SocialMediaTest {
     }
 
     private void openFromMainScreen() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        bridge(host.launch(new Intent()), "TCHIBOEXPERIENCE");
-    }
-
-    private void bridge(Activity main, String screen) throws Exception {
-        Object bridge = shadowOf(find(main.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
-        Method method = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        method.setAccessible(true);
-        method.invoke(bridge, screen);
-        host.settle();
+        launchMain(new Intent());
+        host.callBridge("goToNativeScreen", "TCHIBOEXPERIENCE");
     }
 
     private Intent nextStarted() {
@@ -155,7 +131,7 @@ public class SocialMediaTest {
 
     /** Taps the nearest view with a click listener around the first visible text. */
     private void click(View root, String text) {
-        View view = findText(root, text);
+        View view = AppHost.find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -164,23 +140,11 @@ public class SocialMediaTest {
 
     /** The picture of the grid row with that title. */
     private static View picture(View grid, String title) {
-        View row = findText(grid, title);
+        View row = AppHost.find(grid, title);
         while (row.findViewById(R.id.iv_socialmedia_list_item_image) == null) {
             row = (View) row.getParent();
         }
         return row.findViewById(R.id.iv_socialmedia_list_item_image);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(View view) {
@@ -193,16 +157,5 @@ public class SocialMediaTest {
             }
         }
         return texts;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -5,25 +5,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 16: the YouTube player plays the video id it is started with. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class YouTubeActivityTest {
-
-    private AppHost host;
-
-    @Before public void start() throws Exception { host = new AppHost(); }
-    @After public void stop() { host.stop(); }
+public class YouTubeActivityTest extends AppTestBase {
 
     @Test
     public void cuesTheVideoItIsStartedWith() {

@@ -9,53 +9,34 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.NavUtils;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.activities.MainActivity;
 import de.mivevel.app.tablet.activities.ScannerActivity;
 import de.mivevel.app.tablet.camera.CameraPreview;
 import de.mivevel.app.tablet.views.CameraOverlay;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi", shadows = ScannerFragmentTest.ShadowNavigateUp.class)
-public class ScannerFragmentTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+@Config(shadows = ScannerFragmentTest.ShadowNavigateUp.class)
+public class ScannerFragmentTest extends AppTestBase {
 
     @Test
     public void scannedCodesOpenInTheMainScreenOrSaySo() throws Exception {
@@ -113,13 +94,7 @@ public class ScannerFragmentTest {
     private Activity openScanner() throws Exception {
         // a user's pause: MainActivity ignores native screens for 500 ms after one opened
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Object bridge = shadowOf(webView()).getJavascriptInterface("android");
-        Method goToNativeScreen = bridge.getClass().getMethod("goToNativeScreen", String.class);
-        goToNativeScreen.setAccessible(true);
-        goToNativeScreen.invoke(bridge, "SCANNER");
-        host.settle();
-        assertTrue(host.describe(), host.current() instanceof ScannerActivity);
-        return host.current();
+        return openNative("SCANNER", ScannerActivity.class);
     }
 
     private void scan(int format, String value) {
@@ -144,39 +119,20 @@ public class ScannerFragmentTest {
 
     private void assertWebPage(String url) {
         assertTrue(host.describe(), host.current() instanceof MainActivity);
-        assertEquals(url, shadowOf(webView()).getLastLoadedUrl());
-    }
-
-    private WebView webView() {
-        return find(host.current().getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertEquals(url, shadowOf(host.webView()).getLastLoadedUrl());
     }
 
     /**
      * The system's part of navigating up (Robolectric's activity manager does nothing): the parent,
      * MainActivity (singleTask), lies below in the same task, so the activity above it finishes and
-     * hands its result back.
+     * hands its result back. (A shadow of NavUtils, not of Activity: an Activity shadow clashes with
+     * the activities that test classes run before made in the same sandbox.)
      */
-    @Implements(Activity.class)
-    public static class ShadowNavigateUp extends ShadowActivity {
+    @Implements(NavUtils.class)
+    public static class ShadowNavigateUp {
         @Implementation
-        protected boolean navigateUpTo(Intent upIntent) {
-            realActivity.finish();
-            return true;
+        public static void navigateUpTo(Activity activity, Intent upIntent) {
+            activity.finish();
         }
     }
 }

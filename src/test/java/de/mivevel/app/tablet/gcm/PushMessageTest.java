@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.activities.CouponActivity;
 import de.mivevel.app.tablet.activities.MainActivity;
@@ -21,35 +21,17 @@ import de.mivevel.stubs.TrackingRoutes;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 12: a delivered message shows a notification whose tap opens the right screen. */
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "xlarge-land-mdpi")
-public class PushMessageTest {
-
-    private AppHost host;
-
-    @Before public void start() throws Exception { host = new AppHost(); }
-    @After public void stop() { host.stop(); }
-
-    private Activity launch() throws Exception {
-        AppHost.app();
-        host.chooseShop("de_DE");
-        return host.launch(new Intent());
-    }
+public class PushMessageTest extends AppTestBase {
 
     @Test
     public void campaignAndNodeMessagesOpenTheMainScreen() throws Exception {
-        launch();
+        launchMain(new Intent());
         ShadowDialog.getLatestDialog().dismiss();
 
         Notification campaign = message("cn", "summer", "t", "Summer sale");
@@ -67,7 +49,7 @@ public class PushMessageTest {
 
     @Test
     public void couponMessageOpensLoginThenCoupons() throws Exception {
-        launch();
+        launchMain(new Intent());
         ShadowDialog.getLatestDialog().dismiss();
 
         message("cn", "coupon", "t", "Your coupon", "dc", "42").contentIntent.send();
@@ -80,15 +62,15 @@ public class PushMessageTest {
         host.current().finish();
         host.settle();
         message("cn", "coupon", "t", "Another coupon", "dc", "43").contentIntent.send();
-        // the activity the tap puts on top (the last one started)
-        Intent top = shadowOf(AppHost.app()).peekNextStartedActivity();
-        assertEquals(CouponActivity.class.getName(), top.getComponent().getClassName());
-        assertEquals("43", top.getStringExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION));
+        host.settle();
+        // the tap puts the coupons on top of the main screen
+        assertTrue(host.describe(), host.current() instanceof CouponActivity);
+        assertEquals("43", host.current().getIntent().getStringExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION));
     }
 
     @Test
     public void mobilMessageShowsHeadlineAndSubline() throws Exception {
-        launch();
+        launchMain(new Intent());
         Notification notification = message("message",
                 "{\"notification\":{\"headline\":\"Your bill is ready\",\"subline\":\"View it now\"},"
                         + "\"action\":{\"navigate\":\"push\",\"contentId\":\"5002\"}}");
@@ -103,7 +85,8 @@ public class PushMessageTest {
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
         }
-        PushRegistrationTest.deliver(host, intent);
+        AppHost.app().startService(intent);
+        host.settle();
         List<Notification> all = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         return all.get(all.size() - 1);
     }

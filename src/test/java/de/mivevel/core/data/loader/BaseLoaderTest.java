@@ -5,34 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.content.Loader;
 
 import de.mivevel.app.tablet.AppHost;
+import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.core.data.NewsManager;
 import de.mivevel.core.data.models.NewsItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-@RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class BaseLoaderTest {
-
-    private AppHost host;
-
-    @Before
-    public void start() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-    }
+public class BaseLoaderTest extends AppTestBase {
 
     @Test
     public void loaderLoadsAgainWhenTheManagerChangesItsData() throws Exception {
