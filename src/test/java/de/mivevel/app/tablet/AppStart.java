@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import de.mivevel.core.SessionManager;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * <li>start.shop: a shop of mandators.json by locale (e.g. de_DE), chosen as the shop grid chooses
  * it, with its web address pointed at the stand-in</li>
  * <li>start.intent: a URI opened with a VIEW intent; start.extras: key=value;key=value</li>
+ * <li>start.login: e-mail:password, logged in through the app's SessionManager.login</li>
+ * <li>start.bridge: calls of the page's bridge, e.g. goToNativeScreen:VOUCHER, separated by |</li>
  * <li>start.tap: texts of views to tap after the start, separated by |</li>
  * <li>start.png: the picture (default target/screen.png); start.port: the stand-in's port (8089)</li>
  * </ul>
@@ -66,6 +70,18 @@ public class AppStart {
                 }
             }
             host.launch(intent);
+            String login = System.getProperty("start.login", "");
+            if (login.contains(":")) {
+                SessionManager.getInstance().login(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+                host.settle();
+            }
+            for (String call : System.getProperty("start.bridge", "").split("\\|")) {
+                if (!call.isEmpty()) {
+                    String[] parts = call.split(":", 2);
+                    System.out.println("bridge: " + call);
+                    host.callBridge(parts[0], parts.length > 1 ? (Object[]) parts[1].split(",") : new Object[0]);
+                }
+            }
             for (String text : System.getProperty("start.tap", "").split("\\|")) {
                 if (!text.isEmpty()) {
                     View view = AppHost.find(host.current().getWindow().getDecorView(), text);
