@@ -1,7 +1,10 @@
 package de.mivevel.app.tablet;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import de.mivevel.core.SessionManager;
@@ -13,6 +16,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Comparator;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -34,7 +38,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * <li>start.intent: a URI opened with a VIEW intent; start.extras: key=value;key=value</li>
  * <li>start.login: e-mail:password, logged in through the app's SessionManager.login</li>
  * <li>start.bridge: calls of the page's bridge, e.g. goToNativeScreen:VOUCHER, separated by |</li>
- * <li>start.tap: texts of views to tap after the start, separated by |</li>
+ * <li>start.tap: texts of views to tap after the start, separated by |; id/name taps the view with
+ * that id, back presses back</li>
  * <li>start.png: the picture (default target/screen.png); start.port: the stand-in's port (8089)</li>
  * </ul>
  */
@@ -83,8 +88,15 @@ public class AppStart {
                 }
             }
             for (String text : System.getProperty("start.tap", "").split("\\|")) {
-                if (!text.isEmpty()) {
-                    View view = AppHost.find(host.current().getWindow().getDecorView(), text);
+                if (text.equals("back")) {
+                    System.out.println("back");
+                    host.current().onBackPressed();
+                    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+                    host.settle();
+                } else if (!text.isEmpty()) {
+                    View view = text.startsWith("id/")
+                            ? host.current().findViewById(host.current().getResources().getIdentifier(text.substring(3), "id", host.current().getPackageName()))
+                            : AppHost.find(host.current().getWindow().getDecorView(), text);
                     System.out.println("tap: " + text + (view == null ? " (not found)" : ""));
                     if (view != null) {
                         tap(view);

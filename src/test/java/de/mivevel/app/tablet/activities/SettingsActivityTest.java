@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.gcm.GcmTabletRegistrationService;
 import de.mivevel.app.tablet.gcm.GcmTabletUnregistrationService;
 import de.mivevel.core.events.CustomServerSelectedEvent;
+import de.mivevel.core.events.ServerSettingEvent;
+
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -69,6 +73,35 @@ public class SettingsActivityTest extends AppTestBase {
         host.settle();
         assertTrue(host.describe(), host.current() instanceof MainActivity);
         assertEquals(address, shadowOf(host.webView()).getLastLoadedUrl());
+    }
+
+    /**
+     * The shop of mandators.json as the grid chooses it, the server "test" of the server list
+     * (its entry shows in development builds): the preview switch swaps "shop-de" for "preview".
+     */
+    @Test
+    public void previewSwitchLoadsThePreviewShopOfTheChosenServer() throws Exception {
+        openSettings();
+        host.tap("Germany");
+        host.tap("Germany");
+        openSettings();
+        EventBus.getDefault().post(new ServerSettingEvent());
+        host.settle();
+        host.tap("test");
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        host.settle();
+        assertTrue(host.describe(), host.current() instanceof MainActivity);
+        assertEquals("https://test.shop-de.mivevel.de/", shadowOf(host.webView()).getLastLoadedUrl());
+
+        openSettings();
+        host.current().findViewById(R.id.sw_settings_preview_shop).performClick();
+        leave();
+        assertEquals("https://test.preview.mivevel.de/", shadowOf(host.webView()).getLastLoadedUrl());
+
+        openSettings();
+        host.current().findViewById(R.id.sw_settings_preview_shop).performClick();
+        leave();
+        assertEquals("https://test.shop-de.mivevel.de/", shadowOf(host.webView()).getLastLoadedUrl());
     }
 
     /** The shop's page calls the bridge, as its settings link does. */
