@@ -78,6 +78,13 @@ public class BaseActivity extends AppCompatActivity implements DownloadListener 
             );
         }
 
+        // The DownloadManager fetches only HTTP and HTTPS addresses, not a page's blob or data URLs.
+        if (!URLUtil.isNetworkUrl(url)) {
+            Toast.makeText(this, this.getString(R.string.download_message_failed),
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         request = new DownloadManager.Request(Uri.parse(url));
 
         // Make sure the necessary cookies are written correctly
@@ -95,16 +102,15 @@ public class BaseActivity extends AppCompatActivity implements DownloadListener 
         request.addRequestHeader("User-Agent", userAgent);
         String dest;
 
-        // Without Content-Disposition the name is the text after the last '/'. For example,
-        // ".../files/a.pdf" gives "a.pdf", "…/a.pdf?v=2" gives "a.pdf?v=2", and a URL ending in
-        // '/' gives an empty name.
+        // Without Content-Disposition the name is the last segment of the URL's path. For example,
+        // ".../files/a.pdf" and "…/a.pdf?v=2" give "a.pdf", and a URL ending in '/' gets a default
+        // name.
         if (TextUtils.isEmpty( contentDisposition ) == false) {
 
             dest = URLUtil.guessFileName(url, contentDisposition, mimetype);
         } else {
 
-            final int dlFileNameIx = url.lastIndexOf('/');
-            dest = url.substring(dlFileNameIx + 1);
+            dest = URLUtil.guessFileName(url, null, mimetype);
         }
 
         // Configure the downloads path
@@ -216,6 +222,7 @@ public class BaseActivity extends AppCompatActivity implements DownloadListener 
                     break;
             }
         }
+        cursor.close();
     }
 
     private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

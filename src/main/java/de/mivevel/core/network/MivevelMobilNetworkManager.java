@@ -1,5 +1,6 @@
 package de.mivevel.core.network;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
@@ -189,7 +190,7 @@ public class MivevelMobilNetworkManager
                 .append( "&notificationContentID=" ).append(pushNotificationContentID);
 
         for ( Pair parameter : requestParameters ) {
-            submitRequestUrl.append( "&" + parameter.first + "=").append( (String) parameter.second );
+            submitRequestUrl.append( "&" + parameter.first + "=").append( Uri.encode( (String) parameter.second ) );
         }
 
         final Call<TMPushNotificationRequestResult> submitRequest =

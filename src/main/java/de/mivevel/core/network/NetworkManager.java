@@ -188,8 +188,8 @@ public final class NetworkManager {
     }
 
     public void getNewsList(@NonNull final Callback<List<NewsItem>> callback, @NonNull final String appToken) {
-        // The start is six months before now, formatted with the device locale.
-        final SimpleDateFormat formater = new SimpleDateFormat("dd-MM-yyyy-HH-mm", Locale.getDefault());
+        // The start is six months before now, formatted with Latin digits whatever the device locale.
+        final SimpleDateFormat formater = new SimpleDateFormat("dd-MM-yyyy-HH-mm", Locale.US);
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -6);
         final String startDate = formater.format(calendar.getTime());

@@ -179,9 +179,10 @@ public class TCHCookieManager {
     }
 
     /**
-     * Clears every cookie, then re-adds only those read from the current web URL. Cookies held for
-     * other URLs or domains are not restored. Each part is split on "=", and only the text before
-     * the second "=" is kept as the value.
+     * Clears every cookie, then re-adds those read from the current web URL except the named one,
+     * and writes the app's own cookies for the other URLs and domains again (setCookies, after
+     * SessionManager dropped its token on logout). Each part is split at its first "=", so a value
+     * that holds "=" stays whole.
      */
     private void removeCookie(@NonNull final String name) {
         if (CookieManager.getInstance().hasCookies()) {
@@ -193,7 +194,7 @@ public class TCHCookieManager {
 
             // re-add every cookie except the one to remove
             for (int i = 0; i < cookies.length; i++) {
-                final String[] cookieParts = cookies[i].split("=");
+                final String[] cookieParts = cookies[i].split("=", 2);
                 String cookie = null;
                 if (!cookieParts[0].trim().equalsIgnoreCase(name)) {
                     if (cookieParts.length > 1) {
@@ -204,6 +205,7 @@ public class TCHCookieManager {
                     CookieManager.getInstance().setCookie(NetworkManager.getInstance().getWebUrl(), cookie);
                 }
             }
+            setCookies();
 
             // Before API 21 the CookieSyncManager must be synced for changes to persist.
             if (Build.VERSION.SDK_INT < 21) {

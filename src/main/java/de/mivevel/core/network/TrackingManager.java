@@ -41,7 +41,7 @@ public class TrackingManager {
 
     private static final String TRACK_TCHIBOMOBIL_BOOKMARK = "Bookmark_Mobilfunk_Kundenportallogin";
     private static final String TRACK_TCHIBOMOBIL_PUSH_SETTING = "Benachrichtigungen-Mivevel-mobil_%s_Mobilfunk_Kundenportal";
-    private static final String TRACK_TCHIBOMOBIL_PUSH_INITIAL_SETTING = "Push-Notifications_%s_Mobilfunk_Kundenportal'";
+    private static final String TRACK_TCHIBOMOBIL_PUSH_INITIAL_SETTING = "Push-Notifications_%s_Mobilfunk_Kundenportal";
     private static final String TRACK_TCHIBOMOBIL_FORM_SEND = "Zahlungspflichtig-bestellen_%s_Mobilfunk_Kundenportal";
 
     private static final String CONTENT_ID_PLATFORM = ".APP.ANDROID.";
@@ -231,6 +231,10 @@ public class TrackingManager {
 
             Webtrekk.setServerUrl(trackingUrl);
             Webtrekk.setTrackId(trackingId);
+
+        if ( callback != null) {
+            callback.startTracking();
+        }
 
         final Locale locale = event.getMandator().getLocale();
         final boolean trackingEnabled = SharedPrefs.getInstance().getTrackingCookieValue( locale ) == null;

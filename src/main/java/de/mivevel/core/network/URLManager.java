@@ -122,6 +122,7 @@ public final class URLManager implements Callback<MivevelUrls>, ForegroundWatche
             }
         } catch ( MalformedURLException e ) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
@@ -148,6 +149,7 @@ public final class URLManager implements Callback<MivevelUrls>, ForegroundWatche
         if (listHost.contains( "*" )) {
             String[] listHostSegments = listHost.split( "\\." );
             String[] hostSegments = host.split( "\\." );
+            result = listHostSegments.length == hostSegments.length;
             for ( int i = 0; i < listHostSegments.length; i++ ) {
                 if ( i >= hostSegments.length ) {
                     result = false;

@@ -69,6 +69,7 @@ import java.text.ParseException;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 public abstract class TCHWebFragment extends Fragment implements ValueCallback<String>, BackClickListener, SensorEventListener {
     /**
@@ -179,6 +180,15 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
           super.onResume();
         sensorManager   = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        if (mCustomView != null) {
+            sensorManager.registerListener(this, orientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(this);
     }
 
     @Override
@@ -414,6 +424,9 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
         @JavascriptInterface
         public void appTokenResult(final String accountData) {
             Log.i(this.getClass().getSimpleName(), "Nutzerdaten aus Seite gelesen");
+            if (getActivity() == null) {
+                return;
+            }
 
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -437,7 +450,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
             String adjustCurrency = parseCurrency(price);
 
             AdjustEvent adjustEvent = new AdjustEvent("YOUR_ADJUST_EVENT_TOKEN");
-            if(adjustCurrency != null) {
+            if(adjustCurrency != null && !Double.isNaN(adjustPrice)) {
                 adjustEvent.setRevenue(adjustPrice, adjustCurrency);
             }
             adjustEvent.addCallbackParameter("price", price);
@@ -445,7 +458,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
         }
 
         private double parsePriceValue(String price) {
-            double adjustPrice = 0.0;
+            double adjustPrice = Double.NaN;
             NumberFormat format = NumberFormat.getInstance(Locale.GERMAN);
             try {
                 Number nb = format.parse(price.split(" ")[0]);
@@ -459,7 +472,8 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
 
         private String parseCurrency(String price) {
             String adjustCurrency = "EUR";
-            String currency = price.split(" ")[1];
+            String[] priceParts = price.split(" ");
+            String currency = priceParts.length > 1 ? priceParts[1] : null;
             Log.d(this.getClass().getSimpleName(), "Currency Value Server: " + currency);
             if(AdjustCurrency.fromString(currency) != null) {
                 adjustCurrency = AdjustCurrency.fromString(currency).toString();
@@ -480,14 +494,17 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
         @JavascriptInterface
         public void mivevelMobilRelogin() {
             Log.i(this.getClass().getSimpleName(), "relogin()");
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     if(MivevelMobilSessionManager.getInstance().isLoggedIn()) {
                         String postData = String.format("user=%s&pass=%s&logintype=login&stayLoggedIn=true",
-                                MivevelMobilSessionManager.getInstance().getMivevelMobilUser(),
-                                MivevelMobilSessionManager.getInstance().getMivevelMobilPassword());
+                                Uri.encode(MivevelMobilSessionManager.getInstance().getMivevelMobilUser()),
+                                Uri.encode(MivevelMobilSessionManager.getInstance().getMivevelMobilPassword()));
 
                         webView.postUrl("https://m.mobile-shop.example/my-account", postData.getBytes());
                     }
@@ -515,6 +532,9 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
          */
         @JavascriptInterface
         public void goBackToPrevious() {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -525,7 +545,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
                     while(index >= 0) {
                         WebHistoryItem rootItem = historyList.getItemAtIndex(index);
                         String hostHistory = Uri.parse(rootItem.getOriginalUrl()).getHost();
-                        if(hostHistory.equals(hostWiteCH) || !webView.canGoBack()) {
+                        if(hostWiteCH.equals(hostHistory) || !webView.canGoBack()) {
                             break;
                         }
                         webView.goBack();
@@ -537,6 +557,9 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
 
         @JavascriptInterface
         public void goHome() {
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     clearHistory = true;
@@ -553,7 +576,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
                     public void run() {
                         Toast.makeText(getActivity(), "getCurrentPosition()", Toast.LENGTH_SHORT).show();
                         // no position available, answer with empty values
-                        webView.loadUrl("javascript:this.fdc.mivevelApp.callback(" + callbackId + ",[" + null + "," + null + "]);");
+                        webView.loadUrl("javascript:this.fdc.mivevelApp.callback(" + JSONObject.quote(callbackId) + ",[" + null + "," + null + "]);");
                     }
                 });
             }
