@@ -179,8 +179,9 @@ public final class CouponManager implements Callback<List<Coupon>>, ForegroundWa
      */
     public void reset() {
         // An empty list rather than null, so the next setCouponList takes the all-new branch. The
-        // saved file is left until the next save.
+        // saved file goes too, so a restart does not load the coupons again.
         this.couponList = new ArrayList<>();
+        persistator.deleteAll();
     }
 
     @Override

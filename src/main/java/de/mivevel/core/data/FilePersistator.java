@@ -51,15 +51,18 @@ public class FilePersistator<T> extends AsyncTask<Void, Void, Void> implements P
         // A missing file throws FileNotFoundException, an IOException, which callers treat as
         // nothing stored.
         final FileInputStream fis = context.openFileInput(filename);
-        final ObjectInputStream is = new ObjectInputStream(fis);
-        // The cast is unchecked; a file holding another type fails only where the caller uses the
-        // result.
-        final T object = (T) is.readObject();
+        try {
+            final ObjectInputStream is = new ObjectInputStream(fis);
+            // The cast is unchecked; a file holding another type fails only where the caller uses the
+            // result.
+            final T object = (T) is.readObject();
 
-        is.close();
-        fis.close();
+            is.close();
 
-        return object;
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
     @Override
@@ -88,11 +91,14 @@ public class FilePersistator<T> extends AsyncTask<Void, Void, Void> implements P
             try {
                 // MODE_PRIVATE replaces the whole file on each save.
                 final FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                final ObjectOutputStream os = new ObjectOutputStream(fos);
+                try {
+                    final ObjectOutputStream os = new ObjectOutputStream(fos);
 
-                os.writeObject(params[0]);
-                os.close();
-                fos.close();
+                    os.writeObject(params[0]);
+                    os.close();
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Throwable e) {

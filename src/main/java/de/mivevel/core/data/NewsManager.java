@@ -173,6 +173,7 @@ public final class NewsManager implements Callback<List<NewsItem>>, ForegroundWa
      */
     private void reset() {
         this.newsList = new ArrayList<>();
+        persistator.deleteAll();
     }
 
     @Override

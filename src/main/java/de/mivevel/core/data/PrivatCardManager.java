@@ -103,8 +103,9 @@ public final class PrivatCardManager implements Callback<PrivatCard>, Foreground
      * Sets the internal state of this class back to initial values.
      */
     public void reset() {
-        // Only the in-memory card is cleared; the file from the last save is kept.
+        // The saved file goes too, so a restart does not load the card again.
         this.privatCard = null;
+        persistator.deleteAll();
     }
 
     @Override

@@ -25,7 +25,7 @@ import retrofit2.Response;
 public abstract class GcmRegistrationService extends IntentService {
 
     public static final String SENT_TOKEN_TO_SERVER_KEY = "sentTokenToServer";
-    public static final String SENT_MOBIL_TOKEN_TO_SERVER_KEY = "sentTokenToServer";
+    public static final String SENT_MOBIL_TOKEN_TO_SERVER_KEY = "sentMobilTokenToServer";
     private static final String TAG = GcmRegistrationService.class.getSimpleName();
     /**
      * Outcome of the MIVEVEL subscription. On any failure, push is disabled and the stored token is
@@ -90,12 +90,12 @@ public abstract class GcmRegistrationService extends IntentService {
         public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
             if (response.isSuccessful()) {
                 Log.i(TAG, "Send push status to tobi --> successful");
-                SharedPrefs.getInstance().putBoolean(SENT_TOKEN_TO_SERVER_KEY, true);
+                SharedPrefs.getInstance().putBoolean(SENT_MOBIL_TOKEN_TO_SERVER_KEY, true);
                 MivevelMobilSessionManager.getInstance().setPushEnabled(true);
 
             } else {
                 Log.i(TAG, "Send push status to tobi --> unsuccessful");
-                SharedPrefs.getInstance().putBoolean(SENT_TOKEN_TO_SERVER_KEY, false);
+                SharedPrefs.getInstance().putBoolean(SENT_MOBIL_TOKEN_TO_SERVER_KEY, false);
                 MivevelMobilSessionManager.getInstance().setPushEnabled(false);
             }
         }
@@ -103,7 +103,7 @@ public abstract class GcmRegistrationService extends IntentService {
         @Override
         public void onFailure(Call<JsonObject> call, Throwable t) {
             Log.i(TAG, "Send token to tobi --> failed");
-            SharedPrefs.getInstance().putBoolean(SENT_TOKEN_TO_SERVER_KEY, false);
+            SharedPrefs.getInstance().putBoolean(SENT_MOBIL_TOKEN_TO_SERVER_KEY, false);
         }
     };
 

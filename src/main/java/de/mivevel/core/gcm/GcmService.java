@@ -175,9 +175,10 @@ public abstract class GcmService<T> extends GcmListenerService {
         Intent notificationIntent = new Intent(this, getActivityClass(MIVEVEL_MOBIL_NOTIFICATION));
         notificationIntent.putExtra(FLAG_NOTIFICATION_ACTION_NAVIGATE, tmPushNotification.getNavigate());
         notificationIntent.putExtra(FLAG_NOTIFICATION_ACTION_CONTENTID, tmPushNotification.getContentId());
+        notificationIntent.setAction(Integer.toString(notificationIdCounter));
 
-        // All mobil notifications use request code 1 with the same action-less intent.
-        // FLAG_UPDATE_CURRENT therefore replaces the extras of any earlier one with the latest.
+        // All mobil notifications use request code 1. The action set from the counter keeps their
+        // PendingIntents distinct, so FLAG_UPDATE_CURRENT does not replace an earlier one's extras.
         PendingIntent notificationPendingIntent = TaskStackBuilder.create(this)
                 .addNextIntentWithParentStack(notificationIntent)
                 .getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -49,7 +49,7 @@ public abstract class GcmUnregistrationService extends IntentService {
         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             if (response.isSuccessful()) {
                 Log.i(TAG, "GCM unregister tobi --> successful");
-                SharedPrefs.getInstance().putBoolean(GcmRegistrationService.SENT_TOKEN_TO_SERVER_KEY, false);
+                SharedPrefs.getInstance().putBoolean(GcmRegistrationService.SENT_MOBIL_TOKEN_TO_SERVER_KEY, false);
             } else {
                 Log.i(TAG, "GCM unregister tobi --> unsuccessful");
             }

@@ -1,5 +1,6 @@
 package de.mivevel.core.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,13 +34,20 @@ public final class FileUtils {
 		String result = null;
 
 		try {
-			int size = is.available();
-			byte[] buffer = new byte[size];
-			is.read(buffer);
-			is.close();
-			result = new String(buffer, "UTF-8");
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			for (int read; (read = is.read(chunk)) != -1; ) {
+				buffer.write(chunk, 0, read);
+			}
+			result = new String(buffer.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 			// ignore
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
 		}
 		return result;
 	}

@@ -420,7 +420,7 @@ public final class SocialMediaJSONReader {
                     testItem.setImageUrls(Arrays.copyOfRange(INSTAGRAM_TEST_IMGS, rnd, rnd + 1));
                 }
             }
-            testItem.setDate(now);
+            testItem.setDate(date.getTime());
             testItem.setLinkUrl("https://www.shop.example/");
             testItem.setText(
                     "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod " +
@@ -459,7 +459,7 @@ public final class SocialMediaJSONReader {
                 testItem.setImageUrls(Arrays.copyOfRange(TWITTER_TEST_IMGS, rnd, rnd + 1));
             }
 
-            testItem.setDate(now);
+            testItem.setDate(date.getTime());
             testItem.setLinkUrl("http://www.twitter.de/brand/");
             testItem.setText(
                     "Lorem ipsum dolor sit amet, consetetur sadipscing elitr, sed diam nonumy eirmod " +
@@ -493,7 +493,7 @@ public final class SocialMediaJSONReader {
             // Every Instagram test item gets exactly one randomly chosen image.
             int rnd = (int) (Math.random() * INSTAGRAM_TEST_IMGS.length);
             testItem.setImageUrls(Arrays.copyOfRange(INSTAGRAM_TEST_IMGS, rnd, rnd + 1));
-            testItem.setDate(now);
+            testItem.setDate(date.getTime());
             testItem.setLinkUrl("http://instagram.com/brand/");
             StringBuilder textGenerator = new StringBuilder("Lorem ipsum dolor sit amet.");
             if (i % 2 == 0) {
@@ -502,6 +502,8 @@ public final class SocialMediaJSONReader {
                 textGenerator.append(" Consetetur sadipscing elitr. Sed diam nonumy eirmod " +
                         "tempor invidunt ut #Brand" + i);
             }
+            testItem.setText(textGenerator.toString());
+            testItem.setHtmlText(textGenerator.toString());
             testItem.setType(SocialMediaType.INSTAGRAM);
             testItems.add(testItem);
         }

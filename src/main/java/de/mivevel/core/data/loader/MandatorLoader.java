@@ -34,6 +34,12 @@ public class MandatorLoader extends BaseLoader<List<Mandator>> {
         } catch (IOException e) {
             // On IOException the error is logged and null is returned, not an empty list.
             Log.e(TAG, "error:", e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "error:", e);
+            }
         }
         return list;
     }

@@ -53,8 +53,13 @@ public class BarcodeTracker extends Tracker<Barcode> {
         if (urlString != null && urlString.matches(IS_URL_QRTO_REGULAR_EXPRESSION)) {
             String[] splitUrlStringParts = urlString.split("[^0-9]+");
             int urlProductNumber = 0;
-            if (splitUrlStringParts.length > 0)
-                urlProductNumber = Integer.valueOf(splitUrlStringParts[splitUrlStringParts.length - 1]);
+            if (splitUrlStringParts.length > 0) {
+                try {
+                    urlProductNumber = Integer.valueOf(splitUrlStringParts[splitUrlStringParts.length - 1]);
+                } catch (NumberFormatException e) {
+                    // more digits than an int holds: far beyond the range below
+                }
+            }
             if (urlProductNumber >= 181 && urlProductNumber <= 240) {
                 return true;
             }

@@ -17,7 +17,7 @@ public class TMPushNotification implements Serializable {
     @SerializedName("action")
     private Action action;
 
-    private class Notification {
+    private static class Notification implements Serializable {
 
         @SerializedName("headline")
         private String headline;
@@ -29,7 +29,7 @@ public class TMPushNotification implements Serializable {
         private String sound;
     }
 
-    private class Action {
+    private static class Action implements Serializable {
 
         @SerializedName("navigate")
         private String navigate;
