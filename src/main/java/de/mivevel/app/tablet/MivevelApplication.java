@@ -75,10 +75,10 @@ public class MivevelApplication extends MultiDexApplication {
         Mandator selectedMandator = SessionManager.getInstance().getMandator();
         if (selectedMandator!=null){
             Configuration config = getBaseContext().getResources().getConfiguration();
-            // The configuration is touched only when the locale actually differs; if it already
-            // matches, appLocale stays null and onConfigurationChanged leaves later changes alone.
-            if (!config.locale.equals(selectedMandator.getLocale())){
-                appLocale = selectedMandator.getLocale();
+            // The configuration is touched only when the mandator has a locale that differs; it is
+            // kept in appLocale either way, so onConfigurationChanged reapplies it later.
+            appLocale = selectedMandator.getLocale();
+            if (appLocale != null && !config.locale.equals(appLocale)){
                 Locale.setDefault(appLocale);
                 config.locale = appLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -128,11 +128,14 @@ public class MivevelApplication extends MultiDexApplication {
         Log.i("TEST", "Mandator selected application");
         Mandator selectedMandator = event.getMandator();
 
-        // The mandator is not null-checked; an event without one fails here.
-        Locale.setDefault(selectedMandator.getLocale());
+        // The mandator is not null-checked; an event without one fails here. A mandator without a
+        // locale leaves the locale as it is.
+        if (selectedMandator.getLocale() != null) {
+            Locale.setDefault(selectedMandator.getLocale());
+        }
 
         Configuration config = getBaseContext().getResources().getConfiguration();
-        if (!config.locale.equals(selectedMandator.getLocale())){
+        if (selectedMandator.getLocale() != null && !config.locale.equals(selectedMandator.getLocale())){
             config.locale = selectedMandator.getLocale();
             getBaseContext().getResources().updateConfiguration(config, null);
         }

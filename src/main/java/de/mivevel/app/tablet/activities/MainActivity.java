@@ -143,10 +143,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             getIntent().removeExtra("url_from_notification");
         } else if (!TextUtils.isEmpty(couponIdFromNotification)) {
             startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
-            // save voucher for later start
+            // save voucher for later start; the intent keeps the coupon id for the coupon screen
             EventBus.getDefault().postSticky(new WaitingForLogin("VOUCHER"));
             extras.remove("digital_coupon_id_from_notification");
-            getIntent().removeExtra("digital_coupon_id_from_notification");
         } else {
             showStartpage();
         }

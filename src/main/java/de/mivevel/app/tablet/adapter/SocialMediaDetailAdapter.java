@@ -75,6 +75,32 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 		return position;
 	}
 
+	/**
+	 * One view type per row layout of getView, so a recycled row keeps its layout.
+	 */
+	@Override
+	public int getViewTypeCount()
+	{
+		return 4;
+	}
+
+	@Override
+	public int getItemViewType(int position)
+	{
+		switch (getItem(position).getType())
+		{
+		case YOUTUBE:
+			return 0;
+		case INSTAGRAM:
+		case PINTEREST:
+			return 1;
+		case TWITTER:
+			return 2;
+		default:
+			return 3;
+		}
+	}
+
 	public class ViewHolder
 	{
 		private TextView tvTitle;
@@ -325,6 +351,8 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 				// The button starts hidden and is revealed by the load listener once the image is
 				// ready.
 				holder.ivImage.setTag(IV_PLAY_BUTTON_TAG, holder.ivPlayButton);
+				// A recycled row drops the previous row's listener; the branches below set their own.
+				holder.ivImage.setOnClickListener(null);
 
 				if (socialMediaItem.getType() == SocialMediaType.YOUTUBE)
 				{

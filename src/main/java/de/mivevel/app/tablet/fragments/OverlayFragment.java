@@ -152,10 +152,11 @@ public class OverlayFragment extends Fragment implements View.OnClickListener {
                 f = new SettingsFragment();
                 break;
             case VIDEO:
-                // No CENTER_IN_PARENT rule is added for this type.
                 flContainerParams =
                         new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.newscenter_overlay_width),
                                 (int) getResources().getDimension(R.dimen.newscenter_overlay_height));
+
+                flContainerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                 flOverlayContainer.setLayoutParams(flContainerParams);
 

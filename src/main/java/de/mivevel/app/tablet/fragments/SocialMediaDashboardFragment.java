@@ -113,6 +113,10 @@ public class SocialMediaDashboardFragment extends Fragment implements DialogInte
 
         getLoaderManager().destroyLoader(0);
         EventBus.getDefault().unregister(this);
+        // onStart shows the dialog again while still offline
+        if (dialogNetworkError != null) {
+            dialogNetworkError.dismiss();
+        }
     }
 
 

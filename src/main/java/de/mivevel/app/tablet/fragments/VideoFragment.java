@@ -90,13 +90,14 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedLis
     }
 
     /**
-     * Removes the mediacontroller and stops the video from playing
+     * Removes the mediacontroller and pauses the video
      */
     @Override
     public void onPause() {
         videoView.setMediaController(null);
-        // Stops and releases the player while the overlay is paused.
-        videoView.stopPlayback();
+        // Pauses the player, so onResume goes on from the same position; the VideoView releases
+        // the player itself when its surface goes.
+        videoView.pause();
         super.onPause();
     }
 

@@ -111,7 +111,7 @@ public class PageableHorizontalScrollView extends HorizontalScrollView implement
 
         View child = getChildAt(0);
 
-        if (child != null) {
+        if (child != null && child.getMeasuredWidth() > 0) {
             // Example: a 2500 px child in a 1000 px view gives 3 pages. The page length is 833,
             // because the integer division happens before widening, and the scale is about 1.2.
             mPageCount = (int) Math.ceil((double) child.getMeasuredWidth() / getMeasuredWidth());
@@ -136,8 +136,8 @@ public class PageableHorizontalScrollView extends HorizontalScrollView implement
             if (child != null) {
                 int currentPosition = getScrollX();
                 // Rounds half up to the nearest page. Example with the numbers above: scrollX 500
-                // gives 500 * 1.2 / 833 ≈ 0.72, plus 0.5, which is page 1.
-                int page = (int) ((currentPosition * mPageScale) / mPageLength + .5);
+                // gives 500 / 833 ≈ 0.6, plus 0.5, which is page 1.
+                int page = (int) (currentPosition / mPageLength + .5);
                 scrollToPage(page);
             }
         }
@@ -174,13 +174,13 @@ public class PageableHorizontalScrollView extends HorizontalScrollView implement
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Only flings faster than 3000 px/s in either direction count. A positive velocity targets
-        // page 0 and a negative one targets page 1, whatever the page count.
+        // the previous page and a negative one the next page, within the page count.
         if (velocityX > 3000) {
             isFlinging = true;
-            flingToPage(0);
+            flingToPage(Math.max(mCurrentPage - 1, 0));
         } else if (velocityX < -3000) {
             isFlinging = true;
-            flingToPage(1);
+            flingToPage(Math.min(mCurrentPage + 1, mPageCount - 1));
         }
         return false;
     }

@@ -83,7 +83,7 @@ public class PagerIndicator extends View implements ViewPager.OnPageChangeListen
 		}
 
         // Example: 5 pages, size 10, spacing 4 gives 5*10 + 4*4 = 66 px.
-        int measuredWidth = (int) (getPageCount() * mIndicatorSize + ((getPageCount() - 1) * mIndicatorSpacing));
+        int measuredWidth = Math.max(0, (int) (getPageCount() * mIndicatorSize + ((getPageCount() - 1) * mIndicatorSpacing)));
 		int measuredHeight = (int) mIndicatorSize;
 
 		// MEASURE DIMENSIONS

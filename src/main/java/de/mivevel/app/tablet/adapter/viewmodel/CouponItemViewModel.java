@@ -104,7 +104,10 @@ public class CouponItemViewModel extends FrameLayout implements View.OnClickList
         initBackView();
         initAnimations();
         addView(llFrontView);
-        setOnClickListener(this);
+        // A used coupon stays without the listener that setIsUsed removed.
+        if (!coupon.getUsed()) {
+            setOnClickListener(this);
+        }
     }
 
     public void setListener(CouponListener listener) {
@@ -372,6 +375,10 @@ public class CouponItemViewModel extends FrameLayout implements View.OnClickList
     }
 
     private String getTimeLeftString(Context context, Date expiration) {
+        // A coupon without an end date has no time left to show.
+        if (expiration == null) {
+            return "";
+        }
         long nowTimeMillis = new Date().getTime();
         long timeDiff = expiration.getTime() - nowTimeMillis;
 

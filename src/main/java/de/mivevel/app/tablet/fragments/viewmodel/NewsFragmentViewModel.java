@@ -93,9 +93,10 @@ public class NewsFragmentViewModel implements LoaderManager.LoaderCallbacks<List
                 }
             }
 
+            // Emptiness is checked after filtering, as in init.
             binding.rvNews.setAdapter(new NewsAdapter(R.layout.view_news_item, clonedNewsItemList));
-            binding.svEmptyNews.setVisibility(View.GONE);
-            binding.llNews.setVisibility(View.VISIBLE);
+            binding.svEmptyNews.setVisibility(clonedNewsItemList.isEmpty() ? View.VISIBLE : View.GONE);
+            binding.llNews.setVisibility(clonedNewsItemList.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

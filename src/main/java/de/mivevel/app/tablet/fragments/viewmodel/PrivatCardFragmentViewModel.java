@@ -119,6 +119,7 @@ public class PrivatCardFragmentViewModel extends BaseObservable implements Loade
         if (!"NONE".equals(data.getCardStatus())) {
             binding.flPrivatcardContainer.setVisibility(View.VISIBLE);
             binding.llPrivatcardPointsContainer.setVisibility(View.VISIBLE);
+            binding.svNoPc.setVisibility(View.GONE);
 
             privatCard = data;
             // These are binding property ids refreshed after the card is replaced.
@@ -283,8 +284,11 @@ public class PrivatCardFragmentViewModel extends BaseObservable implements Loade
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            currentCardFront = CARD_FRONT;
-                            animFlipBackFront1.start();
+                            // A tap during the delay ends first-time mode and flips the card itself.
+                            if (isAnimatingFirstTime) {
+                                currentCardFront = CARD_FRONT;
+                                animFlipBackFront1.start();
+                            }
                         }
                     }, FIRST_TIME_FLIP_DELAY);
                 }

@@ -187,8 +187,8 @@ public class ScannerFragmentViewModel implements View.OnClickListener, Callback<
     }
 
     /**
-     * A 200 with a body leaves the screen with the product URL. A 404 restores the search layout
-     * and shows the not-found dialog.
+     * A 200 with a body leaves the screen with the product URL. Any other answer restores the
+     * search layout and shows the not-found dialog.
      */
     @Override
     public void onResponse(Call<ProductAvailabilityResult> call, Response<ProductAvailabilityResult> response) {
@@ -196,8 +196,8 @@ public class ScannerFragmentViewModel implements View.OnClickListener, Callback<
             Log.d(TAG, "response body " + response.body().getResult());
             String urlToLoad = getProductUrlForProductId(response.body().getResult());
             startMainActivity(urlToLoad);
-        } else if (response.code() == 404) {
-            Log.d(TAG, "product not found");
+        } else {
+            Log.d(TAG, "product not found: " + response.code());
 
             hideLoadingBar();
 

@@ -23,9 +23,9 @@ import java.util.List;
 public class ServerSelectionFragmentViewModel extends BaseObservable implements LoaderManager.LoaderCallbacks<List<String>> {
 
     /**
-     * Static, so one binding is shared by all instances, and the most recent init call wins.
+     * The binding of this instance's fragment, set by init.
      */
-    private static FragmentServerSelectionBinding binding;
+    private FragmentServerSelectionBinding binding;
     private final Context context;
 
     public ServerSelectionFragmentViewModel(@NonNull Context context) {
