@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.util.Pair;
 import android.webkit.WebView;
@@ -13,9 +15,13 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.mivevel.app.tablet.AppHost;
 import de.mivevel.app.tablet.AppTestBase;
+import de.mivevel.app.tablet.gcm.GcmTabletRegistrationService;
+import de.mivevel.app.tablet.gcm.TabletInstanceIDService;
 import de.mivevel.core.data.models.mobil.TMPushNotificationContent;
 import de.mivevel.core.data.models.mobil.TMPushNotificationRequestResult;
+import de.mivevel.core.gcm.GcmRegistrationService;
 import de.mivevel.core.network.MivevelMobilNetworkManager;
 
 import java.net.URLDecoder;
@@ -30,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import retrofit2.Call;
@@ -43,6 +50,8 @@ public class MobilTest extends AppTestBase {
 
     private static final String USER = "anna.mobil@example.com";
     private static final String PASSWORD = "anna-mobil-secret";
+    private static final String BEN = "ben.mobil@example.com";
+    private static final String BEN_PASSWORD = "ben+mobil&secret";
 
     /** A WebView that keeps what the page posts. */
     @Implements(WebView.class)
@@ -59,21 +68,21 @@ public class MobilTest extends AppTestBase {
 
     @Test
     public void loginStoresEncryptedCredentialsReloginPostsThemLogoutClears() throws Exception {
-        JsonObject portal = launchAndLogIn();
+        JsonObject portal = launchAndLogIn(BEN, BEN_PASSWORD);
         String storedUser = SharedPrefs.getInstance().getString("tmUserName", "");
         String storedPassword = SharedPrefs.getInstance().getString("tmUserPassword", "");
-        assertFalse(storedUser.isEmpty() || storedUser.contains(USER) || storedPassword.contains(PASSWORD));
-        assertEquals(USER, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
+        assertFalse(storedUser.isEmpty() || storedUser.contains(BEN) || storedPassword.contains(BEN_PASSWORD));
+        assertEquals(BEN, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
         assertEquals(portal.get("simCardID").getAsString(), MivevelMobilNetworkManager.getInstance().getSimCardId());
 
         host.callBridge("mivevelMobilRelogin");
         assertEquals("https://m.mobile-shop.example/my-account", PostingWebView.postedUrl);
         assertTrue(PostingWebView.postedData, URLDecoder.decode(PostingWebView.postedData, "UTF-8")
-                .startsWith("user=" + USER + "&pass=" + PASSWORD + "&"));
+                .startsWith("user=" + BEN + "&pass=" + BEN_PASSWORD + "&"));
 
         host.callBridge("mivevelMobilLogout");
         assertFalse(MivevelMobilSessionManager.getInstance().isLoggedIn());
-        assertNotEquals(USER, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
+        assertNotEquals(BEN, MivevelMobilSessionManager.getInstance().getMivevelMobilUser());
         assertNull(MivevelMobilNetworkManager.getInstance().getSimCardId());
         PostingWebView.postedUrl = null;
         host.callBridge("mivevelMobilRelogin");
@@ -82,7 +91,7 @@ public class MobilTest extends AppTestBase {
 
     @Test
     public void portalCallsCarryTheStoredSimIdAndSecureToken() throws Exception {
-        launchAndLogIn();
+        launchAndLogIn(USER, PASSWORD);
         MivevelMobilNetworkManager portal = MivevelMobilNetworkManager.getInstance();
 
         Answer<JsonObject> token = new Answer<>();
@@ -99,8 +108,10 @@ public class MobilTest extends AppTestBase {
 
         Answer<TMPushNotificationRequestResult> submit = new Answer<>();
         portal.submit(submit, "submitPushNotificationForm?formID=data-option", "5001",
-                Collections.singletonList(new Pair("option", "2GB")));
+                Collections.singletonList(new Pair("option", "2 GB & more")));
         assertEquals(200, submit.get().code());
+        String sent = host.backend.received.get(host.backend.received.size() - 1);
+        assertTrue(sent, sent.endsWith("&option=2%20GB%20%26%20more"));
 
         Answer<JsonObject> logout = new Answer<>();
         portal.logoutCustomer(logout);
@@ -111,17 +122,46 @@ public class MobilTest extends AppTestBase {
         assertEquals(401, after.get().code());
     }
 
+    /**
+     * Job 12 for the portal: the push registration for MIVEVEL_MOBIL and a token refresh send the
+     * token to the portal; a refused registration leaves the shop's registration marked as sent.
+     */
+    @Test
+    public void pushRegistrationAndTokenRefreshReachThePortal() throws Exception {
+        launchAndLogIn(USER, PASSWORD);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+        registerAtPortal();
+        assertTrue(MivevelMobilSessionManager.getInstance().isPushEnabled());
+
+        AppHost.app().startService(new Intent("com.google.android.gms.iid.InstanceID").setClass(AppHost.app(), TabletInstanceIDService.class));
+        host.settle();
+        synchronized (host.backend.received) {
+            assertEquals(2, Collections.frequency(host.backend.received, "POST ecareapi/rest/ecareservice/app/setPushNotificationToken"));
+        }
+
+        host.callBridge("mivevelMobilLogout");
+        registerAtPortal();
+        assertFalse(SharedPrefs.getInstance().getBoolean(GcmRegistrationService.SENT_MOBIL_TOKEN_TO_SERVER_KEY));
+        assertTrue(SharedPrefs.getInstance().getBoolean(GcmRegistrationService.SENT_TOKEN_TO_SERVER_KEY));
+    }
+
+    private void registerAtPortal() {
+        AppHost.app().startService(new Intent(AppHost.app(), GcmTabletRegistrationService.class).putExtra("gcmTarget", "MIVEVEL_MOBIL"));
+        host.settle();
+    }
+
     /** Logs in at the portal as its page does, then hands the result to the app's bridge. */
-    private JsonObject launchAndLogIn() throws Exception {
+    private JsonObject launchAndLogIn(String user, String password) throws Exception {
         launchMain(new Intent());
         Request login = new Request.Builder()
                 .url(host.backend.url() + "ecareapi/rest/ecareservice/app/loginCustomer")
-                .post(new FormBody.Builder().add("login", USER).add("password", PASSWORD).build()).build();
+                .post(new FormBody.Builder().add("login", user).add("password", password).build()).build();
         JsonObject portal;
         try (okhttp3.Response response = new OkHttpClient().newCall(login).execute()) {
             portal = new JsonParser().parse(response.body().string()).getAsJsonObject();
         }
-        host.callBridge("mivevelMobilLogin", portal.get("simCardID").getAsString(), portal.get("secToken").getAsString(), USER, PASSWORD, true);
+        host.callBridge("mivevelMobilLogin", portal.get("simCardID").getAsString(), portal.get("secToken").getAsString(), user, password, true);
         return portal;
     }
 

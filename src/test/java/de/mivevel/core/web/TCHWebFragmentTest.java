@@ -23,6 +23,7 @@ import de.mivevel.app.tablet.activities.ScannerActivity;
 import de.mivevel.app.tablet.activities.SettingsActivity;
 import de.mivevel.app.tablet.activities.SocialMediaActivity;
 import de.mivevel.core.SessionManager;
+import de.mivevel.core.network.NetworkManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -107,6 +108,9 @@ public class TCHWebFragmentTest extends AppTestBase {
         host.settle();
         assertFalse(SessionManager.getInstance().isLoggedIn());
         assertFalse(CookieManager.getInstance().getCookie(host.backend.url()).contains("App-Token"));
+        // the cookies of the other addresses stay
+        String mobil = CookieManager.getInstance().getCookie(NetworkManager.getInstance().getMivevelMobilUrl());
+        assertTrue(mobil, mobil != null && mobil.contains("App-Platform=Android"));
     }
 
     @Test
@@ -141,5 +145,10 @@ public class TCHWebFragmentTest extends AppTestBase {
 
         bridge().readyStateChange("complete");
         assertEquals("javascript:window.fdc.mivevelApp.videoListener()", shadowOf(web).getLastEvaluatedJavascript());
+
+        // the page's callback id comes back to it as a string
+        bridge().getCurrentPosition("7");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:this.fdc.mivevelApp.callback(\"7\",[null,null]);", shadowOf(web).getLastLoadedUrl());
     }
 }

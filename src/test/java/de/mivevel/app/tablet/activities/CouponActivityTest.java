@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.mivevel.app.tablet.AppHost;
 import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.adapter.viewmodel.CouponItemViewModel;
@@ -21,6 +22,7 @@ import de.mivevel.core.SessionManager;
 import de.mivevel.core.data.CouponManager;
 import de.mivevel.core.data.models.Coupon;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -35,7 +37,7 @@ public class CouponActivityTest extends AppTestBase {
         Activity coupons = openLoggedIn("anna@example.com", "anna-secret", "VOUCHER");
         assertTrue(host.describe(), coupons instanceof CouponActivity);
 
-        // 13 coupons, six a page: 3 pages, and the indicator knows them
+        // 14 coupons, six a page: 3 pages, and the indicator knows them
         ViewPager pager = (ViewPager) coupons.findViewById(R.id.vp_coupons);
         assertEquals(3, pager.getAdapter().getCount());
         PagerIndicator indicator = (PagerIndicator) coupons.findViewById(R.id.vpi_coupons);
@@ -73,12 +75,24 @@ public class CouponActivityTest extends AppTestBase {
         kids = card(pager, "Kids fashion");
         assertEquals("Valid for 2 weeks", text(kids, R.id.tv_coupon_new));
 
+        // a coupon without an end date, on page 3, flips too and has no time left to show
+        pager.setCurrentItem(2);
+        host.settle();
+        flip(card(pager, "Gift wrapping"));
+        assertFalse(coupon(1014).getIsNew());
+
         // redeem opens the rebate link in the main screen
         flip(kids);
         kids.findViewById(R.id.tv_coupon_redeem).performClick();
         host.settle();
         assertTrue(host.current() instanceof MainActivity);
         assertTrue(host.describe(), host.describe().contains("web: " + host.backend.url() + "coupons/redeem/1012\n"));
+
+        // logging out drops the saved coupons, so a restart does not show them
+        File saved = new File(AppHost.app().getFilesDir(), "coupons");
+        assertTrue(saved.exists());
+        host.callBridge("logout");
+        assertFalse(saved.exists());
     }
 
     @Test

@@ -70,6 +70,9 @@ public class MainActivityTest extends AppTestBase {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("https://elsewhere.example/page"), shadowOf(AppHost.app()).getNextStartedActivity().getData());
+        // an address the lists can't read, or a host that only begins with a listed domain, asks too
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=de.mivevel.app"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.mivevel.de.example.com/page"));
 
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:+49401234"));
         Intent dial = shadowOf(AppHost.app()).getNextStartedActivity();
@@ -95,5 +98,10 @@ public class MainActivityTest extends AppTestBase {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(main.getString(R.string.download_message_running), ShadowToast.getTextOfLatestToast());
+
+        // a file the page made itself (a blob address) is no download for the DownloadManager
+        shadowOf(webView(main)).getDownloadListener().onDownloadStart("blob:" + host.backend.url() + "4f1c", "UA", null, "application/pdf", 10);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(main.getString(R.string.download_message_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import de.mivevel.app.tablet.AppTestBase;
@@ -32,6 +34,8 @@ public class OverlayActivityTest extends AppTestBase {
         ShadowVideoView player = shadowOf(video);
         assertEquals(url, player.getVideoURIString());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        View container = host.current().findViewById(R.id.fl_overlay_container);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) container.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
 
         player.getOnCompletionListener().onCompletion(null);
         host.settle();

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import de.mivevel.app.tablet.AppHost;
 import de.mivevel.app.tablet.AppTestBase;
 import de.mivevel.app.tablet.R;
 import de.mivevel.core.SharedPrefs;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,6 +58,13 @@ public class PrivatCardActivityTest extends AppTestBase {
         card.findViewById(R.id.fl_privatcard_container).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, front.getVisibility());
+
+        // logging out drops the saved card, so a restart does not show it
+        File saved = new File(AppHost.app().getFilesDir(), "privatCard");
+        assertTrue(saved.exists());
+        leave();
+        host.callBridge("logout");
+        assertFalse(saved.exists());
     }
 
     @Test

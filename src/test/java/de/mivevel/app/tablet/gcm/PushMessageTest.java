@@ -58,6 +58,7 @@ public class PushMessageTest extends AppTestBase {
         SessionManager.getInstance().login("anna@example.com", "anna-secret");
         host.settle();
         assertTrue("coupons after login", host.current() instanceof CouponActivity);
+        assertEquals("42", host.current().getIntent().getStringExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION));
 
         host.current().finish();
         host.settle();
@@ -76,6 +77,11 @@ public class PushMessageTest extends AppTestBase {
                         + "\"action\":{\"navigate\":\"push\",\"contentId\":\"5002\"}}");
         assertEquals("Your bill is ready", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("View it now", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // a second message leaves the first one's content to the first
+        message("message", "{\"notification\":{\"headline\":\"More data\"},\"action\":{\"navigate\":\"push\",\"contentId\":\"5001\"}}");
+        Intent[] first = shadowOf(notification.contentIntent).getSavedIntents();
+        assertEquals("5002", first[first.length - 1].getStringExtra(GcmService.FLAG_NOTIFICATION_ACTION_CONTENTID));
     }
 
     /** Delivers a GCM message with the given data and returns the notification it shows. */
