@@ -113,7 +113,7 @@ public class TCHCookieManager {
         if (!TextUtils.isEmpty(everId)) {
             final String everIdKey = String.format(Locale.US, COOKIE_EVERID_NAME, SessionManager.getInstance().getMandator().getWebtrekkId());
             cookie = buildCookieValue(everIdKey, everId);
-            CookieManager.getInstance().setCookie(SessionManager.getInstance().getMandator().getWektrekkCookieDomain(), cookie);
+            CookieManager.getInstance().setCookie(SessionManager.getInstance().getMandator().getWebtrekkCookieDomain(), cookie);
         }
 
         // set native support cookie

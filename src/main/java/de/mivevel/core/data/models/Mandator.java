@@ -32,7 +32,8 @@ public class Mandator implements Serializable {
     private String webtrekkId;
     private String webtrekkUrl;
     /**
-     * Filled from the JSON key "webtrekkCookieDomain", despite the field's spelling.
+     * Filled from the JSON key "webtrekkCookieDomain". The field keeps its spelling, as the stored
+     * mandator file is read by field name.
      */
     private String wektrekkCookieDomain;
 
@@ -92,11 +93,11 @@ public class Mandator implements Serializable {
         this.webtrekkUrl = webtrekkUrl;
     }
 
-    public String getWektrekkCookieDomain() {
+    public String getWebtrekkCookieDomain() {
         return wektrekkCookieDomain;
     }
 
-    public void setWektrekkCookieDomain(String wektrekkCookieDomain) {
-        this.wektrekkCookieDomain = wektrekkCookieDomain;
+    public void setWebtrekkCookieDomain(String webtrekkCookieDomain) {
+        this.wektrekkCookieDomain = webtrekkCookieDomain;
     }
 }

@@ -53,8 +53,7 @@ public class MandatorJsonReader implements JsonDeserializer<Mandator> {
 
         mandator.setWebtrekkId(jsonObject.get("webtrekkId").getAsString());
         mandator.setWebtrekkUrl(jsonObject.get("webtrekkUrl").getAsString());
-        // The JSON key is "webtrekkCookieDomain" while the setter keeps the name "wektrekk".
-        mandator.setWektrekkCookieDomain(jsonObject.get("webtrekkCookieDomain").getAsString());
+        mandator.setWebtrekkCookieDomain(jsonObject.get("webtrekkCookieDomain").getAsString());
 
         return mandator;
     }
@@ -68,7 +67,6 @@ public class MandatorJsonReader implements JsonDeserializer<Mandator> {
         InputStreamReader reader = new InputStreamReader(inputStream);
         Type listType = new TypeToken<List<Mandator>>() {}.getType();
 
-        List<Mandator> list = gson.fromJson(reader, listType);
-        return list;
+        return gson.fromJson(reader, listType);
     }
 }
