@@ -152,9 +152,9 @@ public class BaseActivity extends AppCompatActivity implements DownloadListener 
     private void checkDownloadStatus() {
 
         DownloadManager.Query query = new DownloadManager.Query();
-        long DOWNLOAD_ID = SharedPrefs.getInstance().getLong(DOWNLOAD_ID_KEY);
+        long downloadId = SharedPrefs.getInstance().getLong(DOWNLOAD_ID_KEY);
 
-        query.setFilterById(DOWNLOAD_ID);
+        query.setFilterById(downloadId);
         Cursor cursor = downloadManager.query(query);
 
         // An empty cursor, meaning the ID is unknown to the DownloadManager, shows nothing.

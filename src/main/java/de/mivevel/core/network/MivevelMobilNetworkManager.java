@@ -200,25 +200,15 @@ public class MivevelMobilNetworkManager
 
     @Subscribe(priority = 10)
     public void onMivevelMobilLogin(MivevelMobilLoginEvent event) {
-        final String secureToken;
-        final String simCardId;
         if ( event != null ) {
-            simCardId = event.getSimId();
-            secureToken = event.getSecureToken();
-            setSimCardId( simCardId );
-            setSecureToken( secureToken );
+            setSimCardId( event.getSimId() );
+            setSecureToken( event.getSecureToken() );
         }
     }
 
     @Subscribe
     public void onMivevelMobilLogout(MivevelMobilLogoutEvent event) {
-        final String secureToken;
-        final String simCardId;
-
-        secureToken = null;
-        simCardId = null;
-
-        setSimCardId( simCardId );
-        setSecureToken( secureToken );
+        setSimCardId( null );
+        setSecureToken( null );
     }
 }

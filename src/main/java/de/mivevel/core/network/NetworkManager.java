@@ -102,7 +102,7 @@ public final class NetworkManager {
             } else {
                 webUrl = String.format(mandator.getDevUrl(), server);
             }
-            apiUrl = new String(webUrl + "api/v1/");
+            apiUrl = webUrl + "api/v1/";
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(apiUrl)
@@ -164,7 +164,7 @@ public final class NetworkManager {
     }
 
     public String getRegisterPrivatCardUrl() {
-        return getInstance().getWebUrl() + String.format(Locale.US, "preferredprivatecard");
+        return getInstance().getWebUrl() + "preferredprivatecard";
     }
 
     public String getApiUrl() {

@@ -163,15 +163,15 @@ public class TCHCookieManager {
     public void checkForPrivacyCookie() {
         final CookieManager cookieManager = CookieManager.getInstance();
         final String allCookies = cookieManager.getCookie(NetworkManager.getInstance().getWebUrl());
-        final String COOKIE_PRIVACY = SharedPrefs.getInstance().getTrackingCookieValueTag(SessionManager.getInstance().getMandator().getLocale());
+        final String privacyCookieName = SharedPrefs.getInstance().getTrackingCookieValueTag(SessionManager.getInstance().getMandator().getLocale());
 
 
-        if (allCookies != null && allCookies.contains(COOKIE_PRIVACY)) {
+        if (allCookies != null && allCookies.contains(privacyCookieName)) {
             TrackingManager.getInstance(context).setTrackingEnabled(false);
-            final String[] temp = allCookies.split(";");
-            for (String part : temp) {
-                if (part.contains(COOKIE_PRIVACY)) {
-                    final String userPrivacyTag = part.trim().replace(COOKIE_PRIVACY, "").replace("=", "");
+            final String[] cookies = allCookies.split(";");
+            for (String part : cookies) {
+                if (part.contains(privacyCookieName)) {
+                    final String userPrivacyTag = part.trim().replace(privacyCookieName, "").replace("=", "");
                     SharedPrefs.getInstance().setTrackingCookieValue(SessionManager.getInstance().getMandator().getLocale(), userPrivacyTag);
                 }
             }
@@ -208,7 +208,7 @@ public class TCHCookieManager {
             setCookies();
 
             // Before API 21 the CookieSyncManager must be synced for changes to persist.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             }
         }

@@ -169,9 +169,6 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
 
         InputStream inputStream = getContext().getResources().openRawResource(R.raw.tchiboapp);
         javaScript = FileUtils.getStringFromInputstream(inputStream);
-
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        }
     }
 
 
@@ -231,7 +228,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
     }
     public void onSensorChanged(SensorEvent event) {
 
-        float rollAngle = event.values[2];
+        float rollAngle = event.values[ROLL_EVENT_ID];
 
         if (((rollAngle > MAX_PORTRAIT_ANGLE) && !changeToLandscape) || ((rollAngle < MIN_PORTRAIT_ANGLE) && !changeToLandscape) ) {
             changeToLandscape = true;
@@ -539,13 +536,13 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
                 @Override
                 public void run() {
                     WebBackForwardList historyList = webView.copyBackForwardList();
-                    String hostWiteCH = Uri.parse(NetworkManager.getInstance().getWebUrl()).getHost();
+                    String webUrlHost = Uri.parse(NetworkManager.getInstance().getWebUrl()).getHost();
 
                     int index = historyList.getSize()-1;
                     while(index >= 0) {
-                        WebHistoryItem rootItem = historyList.getItemAtIndex(index);
-                        String hostHistory = Uri.parse(rootItem.getOriginalUrl()).getHost();
-                        if(hostWiteCH.equals(hostHistory) || !webView.canGoBack()) {
+                        WebHistoryItem historyItem = historyList.getItemAtIndex(index);
+                        String hostHistory = Uri.parse(historyItem.getOriginalUrl()).getHost();
+                        if(webUrlHost.equals(hostHistory) || !webView.canGoBack()) {
                             break;
                         }
                         webView.goBack();
@@ -622,7 +619,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
     protected class TCHWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            boolean urlToLoad = true;
+            boolean handled = true;
 
             if (url.startsWith("tel:")) {
                 Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -653,9 +650,9 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
                 alertDialog.setCancelable(false);
                 alertDialog.show();
             } else {
-                urlToLoad = false;
+                handled = false;
             }
-            return urlToLoad;
+            return handled;
         }
 
         @Override
@@ -697,10 +694,7 @@ public abstract class TCHWebFragment extends Fragment implements ValueCallback<S
             }else{
                 super.onLoadResource(view, url);
             }
-            loadJS("var logout = document.getElementsByClassName('c-tp-simplebutton c-tp-simplebutton--150')[0];"+
-                    "if(logout){logout.onclick = function() {"
-                    +"if (logout.dataset.notifyApps == 'logout') {window.android.logout();}"
-                    +"};};");
+            loadJS(javaScriptLogout);
         }
     }
 }
