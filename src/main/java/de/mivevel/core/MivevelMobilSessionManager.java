@@ -105,8 +105,7 @@ public class MivevelMobilSessionManager implements Callback<JsonObject> {
 
     public String getMivevelMobilUser() {
         String usernameEncrypted = SharedPrefs.getInstance().getString(USER_NAME,"");
-        String username = SecurityUtils.decrypt(usernameEncrypted);
-        return username;
+        return SecurityUtils.decrypt(usernameEncrypted);
     }
 
     public void setMivevelMobilPassword(String password) {

@@ -78,7 +78,7 @@ public final class CouponManager implements Callback<List<Coupon>>, ForegroundWa
         }
 
         EventBus.getDefault().register(this);
-        de.mivevel.core.ForegroundWatcher.getInstance().addListener(this);
+        ForegroundWatcher.getInstance().addListener(this);
     }
 
     public void setCouponList(List<Coupon> couponList) {
@@ -123,11 +123,11 @@ public final class CouponManager implements Callback<List<Coupon>>, ForegroundWa
 
         // Coupons missing from the new list are dropped. For example, old {1 seen, 2} and new {1,
         // 3} give {1 seen, 3 new}. The nested loops cost old×new comparisons.
-        boolean IS_NEW_OLD;
+        boolean existsInOldList;
 
         for (Coupon newItem : newCouponList) {
 
-            IS_NEW_OLD = false;
+            existsInOldList = false;
 
             for (Coupon oldItem : oldCouponList) {
 
@@ -139,12 +139,12 @@ public final class CouponManager implements Callback<List<Coupon>>, ForegroundWa
                     checkStarText(newItem);
 
                     // Element exist and after check loop for access the new element at newCouponList.
-                    IS_NEW_OLD = true;
+                    existsInOldList = true;
                 }
 
             }
             // If Element not exist that flag IS_NEW will be TRUE.
-            if (!IS_NEW_OLD) {
+            if (!existsInOldList) {
                 // Set the flag manually for coupon.
                 newItem.setIsNew(Boolean.TRUE);
                 // Test the star_text for not showing the same star at the begin of each coupon item.
@@ -157,12 +157,12 @@ public final class CouponManager implements Callback<List<Coupon>>, ForegroundWa
 
     private void checkStarText(Coupon coupon) {
         // Test the star_text for not showing the same star at the begin of each coupon item.
-        String star_text = coupon.getStarText();
+        String starText = coupon.getStarText();
 
         // Adds "* " only when missing, so repeated merges don't stack stars. For example, "online
         // only" becomes "* online only", and "* online only" is kept as is.
-        if (star_text != null && !star_text.startsWith("*")) {
-            coupon.setStarText("* " + star_text);
+        if (starText != null && !starText.startsWith("*")) {
+            coupon.setStarText("* " + starText);
         }
     }
 

@@ -118,11 +118,11 @@ public final class NewsManager implements Callback<List<NewsItem>>, ForegroundWa
 
         // Keeping both flags per id means items the user has read or removed stay that way after a
         // refresh. Items absent from the response are dropped.
-        boolean IS_NEW_OLD;
+        boolean existsInOldList;
 
         for (NewsItem newItem : newNewsList) {
 
-            IS_NEW_OLD = false;
+            existsInOldList = false;
 
             for (NewsItem oldItem : oldNewsList) {
 
@@ -133,12 +133,12 @@ public final class NewsManager implements Callback<List<NewsItem>>, ForegroundWa
                     newItem.setDeleted(oldItem.getDeleted());
 
                     // Element exist and after loop for access the new element at newNewsList.
-                    IS_NEW_OLD = true;
+                    existsInOldList = true;
                 }
 
             }
             // If Element not exist that flag IS_NEW will be TRUE, flag IS_DELETED FALSE.
-            if ( !IS_NEW_OLD ) {
+            if ( !existsInOldList ) {
                 newItem.setNewMessage(true);
                 newItem.setDeleted(false);
             }

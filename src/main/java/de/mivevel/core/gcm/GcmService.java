@@ -165,10 +165,9 @@ public abstract class GcmService<T> extends GcmListenerService {
             notificationIntent.putExtra(intentExtraKey, intentExtraValue);
         // FLAG_ONE_SHOT lets the PendingIntent fire only once. The parent stack gives Back a path
         // into the app.
-        PendingIntent notificationPendingIntent = TaskStackBuilder.create(this)
+        return TaskStackBuilder.create(this)
                 .addNextIntentWithParentStack(notificationIntent)
                 .getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
-        return notificationPendingIntent;
     }
 
     private void handleMivevelMobilPushNotification(TMPushNotification tmPushNotification) {

@@ -86,15 +86,15 @@ public final class SocialMediaJSONReader {
      * Upper-casing with Locale.US keeps "twitter" mapping to TWITTER on devices whose locale
      * changes letter case, such as Turkish. A missing key or unknown name yields DEFAULT.
      */
-    private SocialMediaType parseType(final JSONObject jsonObject, final String MAPPING) {
+    private SocialMediaType parseType(final JSONObject jsonObject, final String key) {
         SocialMediaType type;
         String typeName = "";
 
         try {
-            typeName = jsonObject.getString(MAPPING);
+            typeName = jsonObject.getString(key);
             type = SocialMediaType.valueOf(typeName.toUpperCase(Locale.US));
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
             type = SocialMediaType.DEFAULT;
         } catch (IllegalArgumentException e) {
             Log.w(getClass().getSimpleName(), "Social media type '" + typeName
@@ -109,15 +109,15 @@ public final class SocialMediaJSONReader {
      * Returns -1 on a missing key or non-numeric value, so a stored -1 cannot be told apart from
      * failure. Callers treat any negative result as invalid.
      */
-    private int parseInteger(final JSONObject jsonObject, final String MAPPING) {
+    private int parseInteger(final JSONObject jsonObject, final String key) {
         int integer = -1;
         String integerString = "";
 
         try {
-            integerString = jsonObject.getString(MAPPING);
+            integerString = jsonObject.getString(key);
             integer = Integer.parseInt(integerString);
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
         } catch (NumberFormatException e) {
             Log.w(getClass().getSimpleName(), "Could convert '" + integerString
                     + "' to integer value!");
@@ -129,23 +129,23 @@ public final class SocialMediaJSONReader {
     /**
      * Returns null when the key is absent, so callers that need a value check has() first.
      */
-    private String parseString(final JSONObject jsonObject, final String MAPPING) {
-        String str;
+    private String parseString(final JSONObject jsonObject, final String key) {
+        String value;
         try {
-            str = jsonObject.getString(MAPPING);
+            value = jsonObject.getString(key);
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
-            str = null;
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
+            value = null;
         }
 
-        return str;
+        return value;
     }
 
-    private String parseString(final JSONObject jsonObject, final String MAPPING, final String HTML_LINKS_MAPPING) {
+    private String parseString(final JSONObject jsonObject, final String key, final String linksKey) {
         String text;
         try {
-            text = jsonObject.getString(MAPPING);
-            List<LinkToken> links = parseLinks(jsonObject, HTML_LINKS_MAPPING);
+            text = jsonObject.getString(key);
+            List<LinkToken> links = parseLinks(jsonObject, linksKey);
 
             if (links != null) {
                 // Links are walked by ascending start so position only moves forward.
@@ -189,7 +189,7 @@ public final class SocialMediaJSONReader {
                 text = TextUtils.htmlEncode(text);
             }
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
             text = null;
         }
 
@@ -209,12 +209,12 @@ public final class SocialMediaJSONReader {
      * Never returns null. A missing key, an empty value, the text "null", or an unparsable value
      * all fall back to the current time.
      */
-    private Date parseDate(final JSONObject jsonObject, final String MAPPING) {
+    private Date parseDate(final JSONObject jsonObject, final String key) {
         Date date;
         String dateString = "";
 
         try {
-            dateString = jsonObject.getString(MAPPING);
+            dateString = jsonObject.getString(key);
 
             if (!TextUtils.isEmpty(dateString) && !"null".equals(dateString)) {
                 // A new formatter is built per call because SimpleDateFormat is not thread-safe
@@ -225,12 +225,12 @@ public final class SocialMediaJSONReader {
                 // when parsing.
                 date = dateFormat.parse(dateString.replaceAll("\\+", "GMT+"));
             } else {
-                Log.w(getClass().getSimpleName(), "No date found in mapping for '" + MAPPING + "' in JSONObject!");
+                Log.w(getClass().getSimpleName(), "No date found in mapping for '" + key + "' in JSONObject!");
                 date = new Date();
             }
 
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
             date = new Date();
         } catch (ParseException pe) {
             Log.w(getClass().getSimpleName(), "Unable to parse date '" + dateString + "'!");
@@ -244,11 +244,11 @@ public final class SocialMediaJSONReader {
      * "indices" object, or has a negative or unreadable start or end. The caller then falls back
      * to plain encoded text. An empty array yields an empty list.
      */
-    private List<LinkToken> parseLinks(final JSONObject jsonObject, final String MAPPING) {
+    private List<LinkToken> parseLinks(final JSONObject jsonObject, final String key) {
         List<LinkToken> tokens = new ArrayList<LinkToken>();
 
         try {
-            JSONArray jsonLinks = jsonObject.getJSONArray(MAPPING);
+            JSONArray jsonLinks = jsonObject.getJSONArray(key);
             for (int i = 0; i < jsonLinks.length(); i++) {
                 JSONObject jsonLink;
                 try {
@@ -285,7 +285,7 @@ public final class SocialMediaJSONReader {
                 tokens.add(token);
             }
         } catch (JSONException e) {
-            Log.w(getClass().getSimpleName(), "No mapping for '" + MAPPING + "' found in JSONObject!");
+            Log.w(getClass().getSimpleName(), "No mapping for '" + key + "' found in JSONObject!");
             tokens = null;
         }
 
@@ -299,46 +299,46 @@ public final class SocialMediaJSONReader {
      * @return List of {@link SocialMediaItem} objects.
      */
     public List<SocialMediaItem> parse(final String jsonText) {
-        ArrayList<SocialMediaItem> tokens = new ArrayList<SocialMediaItem>();
+        ArrayList<SocialMediaItem> items = new ArrayList<SocialMediaItem>();
 
         try {
             JSONArray jsonSMItems = new JSONArray(jsonText);
             for (int i = 0; i < jsonSMItems.length(); i++) {
 
                 JSONObject jsonSMItem = jsonSMItems.getJSONObject(i);
-                SocialMediaItem token = new SocialMediaItem();
+                SocialMediaItem item = new SocialMediaItem();
 
-                token.setType(parseType(jsonSMItem, TYPE_ID));
+                item.setType(parseType(jsonSMItem, TYPE_ID));
 
                 if (jsonSMItem.has(TITLE_ID)) {
-                    token.setTitle(parseString(jsonSMItem, TITLE_ID));
+                    item.setTitle(parseString(jsonSMItem, TITLE_ID));
                 }
 
                 if (jsonSMItem.has(TEXT_ID)) {
-                    token.setText(parseString(jsonSMItem, TEXT_ID));
+                    item.setText(parseString(jsonSMItem, TEXT_ID));
                     // htmlText is always set whenever text is present. It uses linked HTML when a
                     // links key exists and encoded plain text otherwise.
                     if (jsonSMItem.has(LINKS_ID)) {
-                        token.setHtmlText(parseString(jsonSMItem, TEXT_ID, LINKS_ID));
+                        item.setHtmlText(parseString(jsonSMItem, TEXT_ID, LINKS_ID));
                     } else {
                         String plainText = parseString(jsonSMItem, TEXT_ID);
-                        token.setHtmlText(plainText != null ? TextUtils.htmlEncode(plainText) : null);
+                        item.setHtmlText(plainText != null ? TextUtils.htmlEncode(plainText) : null);
                     }
                 }
 
                 if (jsonSMItem.has(URL_ID)) {
-                    token.setLinkUrl(parseString(jsonSMItem, URL_ID));
+                    item.setLinkUrl(parseString(jsonSMItem, URL_ID));
                 }
 
                 if (jsonSMItem.has(YOUTUBE_VIDEO_ID)) {
-                    token.setVideoId(parseString(jsonSMItem, YOUTUBE_VIDEO_ID));
+                    item.setVideoId(parseString(jsonSMItem, YOUTUBE_VIDEO_ID));
                 }
 
                 if (jsonSMItem.has(DATE_ID)) {
-                    token.setDate(parseDate(jsonSMItem, DATE_ID));
+                    item.setDate(parseDate(jsonSMItem, DATE_ID));
                 } else {
                     Log.w(getClass().getSimpleName(), "Item has no date!");
-                    token.setDate(new Date());
+                    item.setDate(new Date());
                 }
 
                 // Image order is video thumbnail, then item thumbnail, then the images array.
@@ -349,7 +349,7 @@ public final class SocialMediaJSONReader {
                     JSONObject jsonVideo = jsonSMItem.getJSONObject(VIDEO_ID);
 
                     if (jsonVideo.has(URL_ID)) {
-                        token.setVideoUrl(jsonVideo.getString(URL_ID));
+                        item.setVideoUrl(jsonVideo.getString(URL_ID));
                     }
 
                     if (jsonVideo.has(THUMBNAIL_ID)) {
@@ -378,18 +378,18 @@ public final class SocialMediaJSONReader {
                 // imageUrls stays unset when no image was found, rather than being set to an empty
                 // array.
                 if (!imgURLs.isEmpty()) {
-                    token.setImageUrls(imgURLs.toArray(new String[imgURLs.size()]));
+                    item.setImageUrls(imgURLs.toArray(new String[imgURLs.size()]));
                 }
 
-                tokens.add(token);
+                items.add(item);
             }
 
         } catch (JSONException e) {
             Log.e(getClass().getSimpleName(), e.toString());
-            tokens = null;
+            items = null;
         }
 
-        return tokens;
+        return items;
     }
 
 
