@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -90,10 +91,10 @@ public class FragmentCouponsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Only id 11 is reported as accepted. Any other id returns false so the caller can tell
+        // Only viewModel is reported as accepted. Any other id returns false so the caller can tell
         // the variable is unknown to this layout.
         switch (variableId) {
-            case 11 : // viewModel
+            case BR.viewModel :
                 variableSet= true;
                 break;
             default:
@@ -132,7 +133,7 @@ public class FragmentCouponsBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentCouponsBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentCouponsBinding)DataBindingUtil.<FragmentCouponsBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_coupons, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentCouponsBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_coupons, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentCouponsBinding inflate(@NonNull LayoutInflater inflater) {

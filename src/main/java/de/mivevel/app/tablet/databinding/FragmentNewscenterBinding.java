@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -108,9 +109,9 @@ public class FragmentNewscenterBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 11 is accepted and reported as set, and every other id returns false. The value
-            // passed for 11 is not stored, and getViewModel returns null.
-            case 11 : // viewModel
+            // viewModel is accepted and reported as set, and every other id returns false. The value
+            // passed for it is not stored, and getViewModel returns null.
+            case BR.viewModel :
                 variableSet= true;
                 break;
             default:
@@ -151,7 +152,7 @@ public class FragmentNewscenterBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentNewscenterBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentNewscenterBinding)DataBindingUtil.<FragmentNewscenterBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_newscenter, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentNewscenterBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_newscenter, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentNewscenterBinding inflate(@NonNull LayoutInflater inflater) {

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -125,14 +126,14 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // A value of the wrong type for id 11 or 4 fails the cast with ClassCastException. A null
+        // A value of the wrong type for viewModel or handler fails the cast with ClassCastException. A null
         // value passes through to the setter.
         switch (variableId) {
-            case 11 : // viewModel
+            case BR.viewModel :
                 setViewModel((PrivatCardFragmentViewModel) variable);
                 variableSet= true;
                 break;
-            case 4 : // handler
+            case BR.handler :
                 setHandler((View.OnClickListener) variable);
                 variableSet= true;
                 break;
@@ -153,7 +154,7 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
             // of the masks 0x25, 0x29 and 0x31 contains it.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable
@@ -166,7 +167,7 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -187,7 +188,7 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
         switch (fieldId) {
             // Field 0 means all properties changed. It sets the view-model bit, which covers every
             // read below.
-            case 0: { // all properties
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -196,19 +197,19 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
             // Each property has its own bit: backImageUrl 0x8, frontImageUrl 0x4, points 0x10. A
             // points change sets 0x10, which matches only 0x31 among the view updates, so the
             // images are not reloaded.
-            case 1: { // backImageUrl
+            case BR.backImageUrl: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            case 3: { // frontImageUrl
+            case BR.frontImageUrl: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 7: { // points
+            case BR.points: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
@@ -292,7 +293,7 @@ public class FragmentPrivatcardBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentPrivatcardBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentPrivatcardBinding)DataBindingUtil.<FragmentPrivatcardBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_privatcard, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentPrivatcardBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_privatcard, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentPrivatcardBinding inflate(@NonNull LayoutInflater inflater) {

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -99,12 +100,12 @@ public class FragmentScannerBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            // Id 11 reports success without keeping the value, and getViewModel returns null. Only
-            // the handler at id 4 affects the views.
-            case 11 : // viewModel
+            // viewModel reports success without keeping the value, and getViewModel returns null.
+            // Only the handler affects the views.
+            case BR.viewModel :
                 variableSet= true;
                 break;
-            case 4 : // handler
+            case BR.handler :
                 setHandler((View.OnClickListener) variable);
                 variableSet= true;
                 break;
@@ -128,7 +129,7 @@ public class FragmentScannerBinding extends ViewDataBinding {
             // must be rewired.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     @Nullable
@@ -168,7 +169,7 @@ public class FragmentScannerBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentScannerBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentScannerBinding)DataBindingUtil.<FragmentScannerBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_scanner, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentScannerBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_scanner, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentScannerBinding inflate(@NonNull LayoutInflater inflater) {

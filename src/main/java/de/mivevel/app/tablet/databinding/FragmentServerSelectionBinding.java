@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
@@ -68,7 +69,7 @@ public class FragmentServerSelectionBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 11 : // viewModel
+            case BR.viewModel :
                 setViewModel((ServerSelectionFragmentViewModel) variable);
                 variableSet= true;
                 break;
@@ -108,7 +109,7 @@ public class FragmentServerSelectionBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentServerSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentServerSelectionBinding)DataBindingUtil.<FragmentServerSelectionBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_server_selection, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentServerSelectionBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_server_selection, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentServerSelectionBinding inflate(@NonNull LayoutInflater inflater) {

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ObservableBoolean;
 import android.databinding.ViewDataBinding;
@@ -99,7 +100,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 11 : // viewModel
+            case BR.viewModel :
                 setViewModel((SettingsFragmentViewModel) variable);
                 variableSet= true;
                 break;
@@ -118,7 +119,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable
@@ -138,32 +139,32 @@ public class FragmentSettingsBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(SettingsFragmentViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            case 0: { // all properties
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
             // Each bindable property has its own bit, so a change rereads only that property.
-            case 9: { // pushEnabled
+            case BR.pushEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 8: { // previewShopEnabled
+            case BR.previewShopEnabled: {
                 synchronized(this) {
                     mDirtyFlags |= 0x8L;
                 }
                 return true;
             }
-            case 5: { // mandator
+            case BR.mandator: {
                 synchronized(this) {
                     mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            case 10: { // server
+            case BR.server: {
                 synchronized(this) {
                     mDirtyFlags |= 0x20L;
                 }
@@ -175,7 +176,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
     private boolean onChangeViewModelIsDevelopment(ObservableBoolean ViewModelIsDevelopment, int fieldId) {
         switch (fieldId) {
             // An ObservableBoolean reports every change as field 0.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                 }
@@ -318,7 +319,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FragmentSettingsBinding)DataBindingUtil.<FragmentSettingsBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_settings, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentSettingsBinding>inflate(inflater, de.mivevel.app.tablet.R.layout.fragment_settings, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentSettingsBinding inflate(@NonNull LayoutInflater inflater) {

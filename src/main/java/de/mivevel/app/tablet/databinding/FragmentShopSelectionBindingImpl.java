@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -72,7 +73,7 @@ public class FragmentShopSelectionBindingImpl extends FragmentShopSelectionBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 11 : // viewModel
+            case BR.viewModel :
                 setViewModel((ShopSelectionFragmentViewModel) variable);
                 break;
             default:

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -89,7 +90,7 @@ public class FragmentSocialGrid3x4Binding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // view model variable is accepted but not bound
-            case 11:
+            case BR.viewModel:
                 break;
             default:
                 variableSet = false;

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -100,7 +101,7 @@ public class FragmentSocialMediaDashboardBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch (variableId) {
             // view model variable is accepted but not bound
-            case 11:
+            case BR.viewModel:
                 break;
             default:
                 variableSet = false;

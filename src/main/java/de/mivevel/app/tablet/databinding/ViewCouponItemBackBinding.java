@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -79,10 +80,10 @@ public class ViewCouponItemBackBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2: // coupon
+            case BR.coupon:
                 setCoupon((Coupon) variable);
                 break;
-            case 4: // handler
+            case BR.handler:
                 setHandler((View.OnClickListener) variable);
                 break;
             default:
@@ -97,7 +98,7 @@ public class ViewCouponItemBackBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.coupon);
         super.requestRebind();
     }
 
@@ -110,7 +111,7 @@ public class ViewCouponItemBackBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -94,14 +95,14 @@ public class ViewCouponItemFrontBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2:
-                // The cast throws ClassCastException if a caller passes a non-Coupon value under
-                // id 2.
+            case BR.coupon:
+                // The cast throws ClassCastException if a caller passes a non-Coupon value as
+                // coupon.
                 setCoupon((Coupon) variable);
                 break;
             // handler and view model variables are accepted but not bound
-            case 4:
-            case 11:
+            case BR.handler:
+            case BR.viewModel:
                 break;
             default:
                 variableSet = false;
@@ -132,7 +133,7 @@ public class ViewCouponItemFrontBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // 2 must stay the same id that setVariable routes to setCoupon.
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.coupon);
         // A call with the same coupon still marks the flag and schedules a rebind.
         super.requestRebind();
     }

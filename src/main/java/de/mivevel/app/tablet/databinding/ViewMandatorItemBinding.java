@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
@@ -73,7 +74,7 @@ public class ViewMandatorItemBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 5:
+            case BR.mandator:
                 // Any value other than a Mandator or null throws ClassCastException.
                 setMandator((Mandator) variable);
                 break;
@@ -91,7 +92,7 @@ public class ViewMandatorItemBinding extends ViewDataBinding {
         }
         // 5 must match the case in setVariable, or listeners would hear a different property from
         // the one set.
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.mandator);
         super.requestRebind();
     }
 

@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ViewNewsItemBinding extends ViewDataBinding {
         switch(variableId) {
             // 6 is the id setNewsItem reports through notifyPropertyChanged, and a value of
             // another type throws ClassCastException.
-            case 6 :
+            case BR.newsItem :
                 setNewsItem((de.mivevel.core.data.models.NewsItem) variable);
                 break;
             default:
@@ -78,7 +79,7 @@ public class ViewNewsItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.newsItem);
         super.requestRebind();
     }
     public de.mivevel.core.data.models.NewsItem getNewsItem() {

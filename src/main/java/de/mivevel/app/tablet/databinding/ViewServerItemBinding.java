@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.View;
@@ -53,10 +54,10 @@ public class ViewServerItemBinding extends ViewDataBinding {
         switch(variableId) {
             // 11 and 4 are the ids the setters report through notifyPropertyChanged, and a value
             // of the wrong type throws ClassCastException.
-            case 11 :
+            case BR.viewModel :
                 setViewModel((de.mivevel.app.tablet.adapter.viewmodel.ServerItemViewModel) variable);
                 break;
-            case 4 :
+            case BR.handler :
                 setHandler((android.view.View.OnClickListener) variable);
                 break;
             default:
@@ -74,7 +75,7 @@ public class ViewServerItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     public de.mivevel.app.tablet.adapter.viewmodel.ServerItemViewModel getViewModel() {
@@ -86,7 +87,7 @@ public class ViewServerItemBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.handler);
         super.requestRebind();
     }
     public android.view.View.OnClickListener getHandler() {
@@ -103,9 +104,9 @@ public class ViewServerItemBinding extends ViewDataBinding {
     }
     private boolean onChangeViewModel(de.mivevel.app.tablet.adapter.viewmodel.ServerItemViewModel ViewModel, int fieldId) {
         switch (fieldId) {
-            // Only field id 0 marks the text dirty, while any other field id returns false and
+            // Only _all marks the text dirty, while any other field id returns false and
             // causes no rebind.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

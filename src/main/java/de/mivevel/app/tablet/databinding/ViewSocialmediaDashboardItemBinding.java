@@ -1,5 +1,6 @@
 package de.mivevel.app.tablet.databinding;
 
+import de.mivevel.app.tablet.BR;
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ViewSocialmediaDashboardItemBinding extends ViewDataBinding {
         boolean variableSet = true;
         switch(variableId) {
             // the view model is accepted but not bound
-            case 11 :
+            case BR.viewModel :
                 break;
             default:
                 variableSet = false;

@@ -24,6 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
 
+import de.mivevel.app.tablet.BR;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.databinding.FragmentPrivatcardBinding;
 import de.mivevel.core.SessionManager;
@@ -31,6 +32,7 @@ import de.mivevel.core.SharedPrefs;
 import de.mivevel.core.data.loader.PrivatCardLoader;
 import de.mivevel.core.data.models.PrivatCard;
 import de.mivevel.core.events.RegisterPrivatCardEvent;
+import de.mivevel.core.network.HunterService;
 import de.mivevel.core.network.NetworkManager;
 import de.mivevel.core.utils.PrivatCardTransformation;
 
@@ -122,10 +124,9 @@ public class PrivatCardFragmentViewModel extends BaseObservable implements Loade
             binding.svNoPc.setVisibility(View.GONE);
 
             privatCard = data;
-            // These are binding property ids refreshed after the card is replaced.
-            notifyPropertyChanged(7);
-            notifyPropertyChanged(3);
-            notifyPropertyChanged(1);
+            notifyPropertyChanged(BR.points);
+            notifyPropertyChanged(BR.frontImageUrl);
+            notifyPropertyChanged(BR.backImageUrl);
 
             if(isAnimatingFirstTime) {
                 showFirstTime();
@@ -161,14 +162,14 @@ public class PrivatCardFragmentViewModel extends BaseObservable implements Loade
         // Returns null while there is no app token. Otherwise the image request carries the
         // platform and token headers.
         return SessionManager.getInstance().getAppToken() != null ? new GlideUrl(NetworkManager.getInstance().getApiUrl() + "customer/privateCard/image/front",
-                new LazyHeaders.Builder().addHeader("X-App-Platform", "Android").addHeader("X-App-Token",
+                new LazyHeaders.Builder().addHeader(HunterService.X_APP_PLATFORM_KEY, "Android").addHeader(HunterService.X_APP_TOKEN_KEY,
                         SessionManager.getInstance().getAppToken()).build()) : null;
     }
 
     @Bindable
     public GlideUrl getBackImageUrl() {
         return SessionManager.getInstance().getAppToken() != null ? new GlideUrl(NetworkManager.getInstance().getApiUrl() + "customer/privateCard/image/back",
-                new LazyHeaders.Builder().addHeader("X-App-Platform", "Android").addHeader("X-App-Token",
+                new LazyHeaders.Builder().addHeader(HunterService.X_APP_PLATFORM_KEY, "Android").addHeader(HunterService.X_APP_TOKEN_KEY,
                         SessionManager.getInstance().getAppToken()).build()) : null;
     }
 
