@@ -23,14 +23,18 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.webtrekk.android.tracking.Webtrekk;
 
 import de.mivevel.app.tablet.R;
+import de.mivevel.app.tablet.fragments.OverlayFragment;
 import de.mivevel.app.tablet.fragments.WebViewFragment;
 import de.mivevel.app.tablet.gcm.GcmTabletRegistrationService;
 import de.mivevel.core.SessionManager;
 import de.mivevel.core.SharedPrefs;
 import de.mivevel.core.activities.BaseActivity;
+import de.mivevel.core.enums.NativeScreen;
 import de.mivevel.core.events.GoToNativeScreenEvent;
 import de.mivevel.core.events.LoginSuccessEvent;
 import de.mivevel.core.events.WaitingForLogin;
+import de.mivevel.core.gcm.GcmRegistrationService;
+import de.mivevel.core.gcm.GcmService;
 import de.mivevel.core.interfaces.BackClickListener;
 import de.mivevel.core.network.NetworkManager;
 import de.mivevel.core.network.TrackingManager;
@@ -108,9 +112,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             if (intent.getExtras() != null && intent.getExtras().containsKey(CUSTOM_URL_KEY)) {
                 startWebViewFragment(intent.getExtras().getString(CUSTOM_URL_KEY));
-            } else if (intent.getExtras() != null && (intent.getExtras().containsKey("url_from_notification") ||
-                    intent.getExtras().containsKey("digital_coupon_id_from_notification") ||
-                    intent.getExtras().containsKey("campaign_name_from_notification"))) {
+            } else if (intent.getExtras() != null && (intent.getExtras().containsKey(GcmService.URL_FROM_NOTIFICATION) ||
+                    intent.getExtras().containsKey(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION) ||
+                    intent.getExtras().containsKey(GcmService.CAMPAIGN_NAME_FROM_NOTIFICATION))) {
                 handlePushNotification(intent.getExtras());
 
             } else {
@@ -133,27 +137,27 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     private void handlePushNotification(Bundle extras) {
-        String urlFromNotification = extras.getString("url_from_notification");
-        String couponIdFromNotification = extras.getString("digital_coupon_id_from_notification");
-        String campaignNameFromNotification = extras.getString("campaign_name_from_notification");
+        String urlFromNotification = extras.getString(GcmService.URL_FROM_NOTIFICATION);
+        String couponIdFromNotification = extras.getString(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION);
+        String campaignNameFromNotification = extras.getString(GcmService.CAMPAIGN_NAME_FROM_NOTIFICATION);
 
         if (!TextUtils.isEmpty(urlFromNotification)) {
-            startWebViewFragment(extras.getString("url_from_notification"));
-            extras.remove("url_from_notification");
-            getIntent().removeExtra("url_from_notification");
+            startWebViewFragment(extras.getString(GcmService.URL_FROM_NOTIFICATION));
+            extras.remove(GcmService.URL_FROM_NOTIFICATION);
+            getIntent().removeExtra(GcmService.URL_FROM_NOTIFICATION);
         } else if (!TextUtils.isEmpty(couponIdFromNotification)) {
             startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
             // save voucher for later start; the intent keeps the coupon id for the coupon screen
-            EventBus.getDefault().postSticky(new WaitingForLogin("VOUCHER"));
-            extras.remove("digital_coupon_id_from_notification");
+            EventBus.getDefault().postSticky(new WaitingForLogin(NativeScreen.COUPONS));
+            extras.remove(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION);
         } else {
             showStartpage();
         }
 
         if (!TextUtils.isEmpty(campaignNameFromNotification)) {
             TrackingManager.getInstance(getApplicationContext()).trackPushCampaign(campaignNameFromNotification);
-            extras.remove("campaign_name_from_notification");
-            getIntent().removeExtra("campaign_name_from_notification");
+            extras.remove(GcmService.CAMPAIGN_NAME_FROM_NOTIFICATION);
+            getIntent().removeExtra(GcmService.CAMPAIGN_NAME_FROM_NOTIFICATION);
         }
     }
 
@@ -176,45 +180,45 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             int activityRequest = DEFAULT_ACTIVITY_REQUEST;
 
             switch (nativeScreenName) {
-                case "MESSAGES":
+                case NativeScreen.NEWSCENTER:
                     intent = new Intent(this, NewsActivity.class);
-                    intent.putExtra("OVERLAY_FRAGMENT_KEY", "NEWSCENTER");
+                    intent.putExtra(OverlayFragment.OVERLAY_FRAGMENT_KEY, OverlayFragment.NEWSCENTER);
                     break;
-                case "VOUCHER":
+                case NativeScreen.COUPONS:
                     if (SessionManager.getInstance().isLoggedIn()) {
                         intent = new Intent(this, CouponActivity.class);
-                        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("digital_coupon_id_from_notification")) {
-                            intent.putExtra("digital_coupon_id_from_notification", getIntent().getExtras().getString("digital_coupon_id_from_notification"));
-                            getIntent().removeExtra("digital_coupon_id_from_notification");
+                        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION)) {
+                            intent.putExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION, getIntent().getExtras().getString(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION));
+                            getIntent().removeExtra(GcmService.DIGITAL_COUPON_ID_FROM_NOTIFICATION);
                         }
                     } else {
                         startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
                         // save VOUCHER for later start
-                        EventBus.getDefault().postSticky(new WaitingForLogin("VOUCHER"));
+                        EventBus.getDefault().postSticky(new WaitingForLogin(NativeScreen.COUPONS));
                     }
                     break;
-                case "PRIVATECARD":
+                case NativeScreen.PRIVATECARD:
                     if (SessionManager.getInstance().isLoggedIn()) {
                         intent = new Intent(this, PrivatCardActivity.class);
                         activityRequest = PRIVATCARD_ACTIVITY_REQUEST;
                     } else {
                         startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
                         // save PRIVATECARD for later start
-                        EventBus.getDefault().postSticky(new WaitingForLogin("PRIVATECARD"));
+                        EventBus.getDefault().postSticky(new WaitingForLogin(NativeScreen.PRIVATECARD));
                     }
                     break;
-                case "SETTINGS":
+                case NativeScreen.SETTINGS:
                     intent = new Intent(this, SettingsActivity.class);
-                    intent.putExtra("OVERLAY_FRAGMENT_KEY", "SETTINGS");
+                    intent.putExtra(OverlayFragment.OVERLAY_FRAGMENT_KEY, OverlayFragment.SETTINGS);
                     activityRequest = SETTINGS_ACTIVITY_REQUEST;
 
                     break;
-                case "SCANNER":
+                case NativeScreen.SCANNER:
                     intent = new Intent(this, ScannerActivity.class);
                     activityRequest = SCANNER_ACTIVITY_REQUEST;
 
                     break;
-                case "TCHIBOEXPERIENCE":
+                case NativeScreen.TCHIBOEXPERIENCE:
                     intent = new Intent(this, SocialMediaActivity.class);
                     activityRequest = TCHIBOEXPERIENCE_ACTIVITY_REQUEST;
                     break;
@@ -258,10 +262,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             newIntent = false;
         }
 
-        if (SessionManager.getInstance().isPushEnabled() && !SharedPrefs.getInstance().getBoolean("sentTokenToServer")) {
+        if (SessionManager.getInstance().isPushEnabled() && !SharedPrefs.getInstance().getBoolean(GcmRegistrationService.SENT_TOKEN_TO_SERVER_KEY)) {
             if (checkPlayServices()) {
                 Intent gcmIntent = new Intent(this, GcmTabletRegistrationService.class);
-                gcmIntent.putExtra("gcmTarget", "MIVEVEL");
+                gcmIntent.putExtra(GcmService.GCM_TARGET, "MIVEVEL");
                 startService(gcmIntent);
             }
         }
@@ -318,7 +322,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     Intent gcmIntent = new Intent(this, GcmTabletRegistrationService.class);
-                    gcmIntent.putExtra("gcmTarget", "MIVEVEL");
+                    gcmIntent.putExtra(GcmService.GCM_TARGET, "MIVEVEL");
                     startService(gcmIntent);
                     pushDialog.dismiss();
                     break;
@@ -332,7 +336,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Subscribe
-    public void onGoToNatvieScreen(@NonNull GoToNativeScreenEvent event) {
+    public void onGoToNativeScreen(@NonNull GoToNativeScreenEvent event) {
         startNativeScreen(event.getScreenName());
     }
 
@@ -396,7 +400,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         switch (menuItem.getItemId()) {
             case R.id.navigation_news:
                 intent = new Intent(this, NewsActivity.class);
-                intent.putExtra("OVERLAY_FRAGMENT_KEY", "NEWSCENTER");
+                intent.putExtra(OverlayFragment.OVERLAY_FRAGMENT_KEY, OverlayFragment.NEWSCENTER);
                 drawerLayout.closeDrawer(Gravity.START);
                 break;
             case R.id.navigation_social_media_dashboard:
@@ -408,7 +412,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
                     // save VOUCHER for later start
-                    EventBus.getDefault().postSticky(new WaitingForLogin("VOUCHER"));
+                    EventBus.getDefault().postSticky(new WaitingForLogin(NativeScreen.COUPONS));
                 }
                 break;
             case R.id.navigation_privatcard:
@@ -417,12 +421,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     startWebViewFragment(NetworkManager.getInstance().getWebUrl() + "login");
                     // save PRIVATECARD for later start
-                    EventBus.getDefault().postSticky(new WaitingForLogin("PRIVATECARD"));
+                    EventBus.getDefault().postSticky(new WaitingForLogin(NativeScreen.PRIVATECARD));
                 }
                 break;
             case R.id.navigation_settings:
                 intent = new Intent(this, SettingsActivity.class);
-                intent.putExtra("OVERLAY_FRAGMENT_KEY", "SETTINGS");
+                intent.putExtra(OverlayFragment.OVERLAY_FRAGMENT_KEY, OverlayFragment.SETTINGS);
                 request = SETTINGS_ACTIVITY_REQUEST;
                 drawerLayout.closeDrawer(Gravity.START);
 

@@ -32,8 +32,8 @@ public class OverlayActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_overlay);
 
-        if (getIntent().getExtras().containsKey("OVERLAY_FRAGMENT_KEY")) {
-            String key = getIntent().getExtras().getString("OVERLAY_FRAGMENT_KEY");
+        if (getIntent().getExtras().containsKey(OverlayFragment.OVERLAY_FRAGMENT_KEY)) {
+            String key = getIntent().getExtras().getString(OverlayFragment.OVERLAY_FRAGMENT_KEY);
             OverlayFragment overlayFragment = OverlayFragment.newInstance(key);
             overlayFragment.getArguments().putAll(getIntent().getExtras());
             addOverlay(overlayFragment);
@@ -69,15 +69,15 @@ public class OverlayActivity extends AppCompatActivity {
     }
 
     public void showCustomServerDialog(){
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater li = getLayoutInflater();
         View dialogView = li.inflate(R.layout.dialog_custom_server, null);
-        builder1.setView(dialogView);
+        builder.setView(dialogView);
         final EditText etServer = (EditText) dialogView.findViewById(R.id.etServer);
 
-        builder1.setTitle(getString(R.string.dialog_custom_server_title));
+        builder.setTitle(getString(R.string.dialog_custom_server_title));
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 getString(R.string.dialog_neutral_button),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -90,7 +90,7 @@ public class OverlayActivity extends AppCompatActivity {
 
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 getString(R.string.dialog_cancel_button),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -98,8 +98,8 @@ public class OverlayActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
     }
 
 }

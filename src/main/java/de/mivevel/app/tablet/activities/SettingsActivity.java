@@ -16,6 +16,7 @@ import de.mivevel.core.events.PreviewShopSettingEvent;
 import de.mivevel.core.events.ServerChangeEvent;
 import de.mivevel.core.events.ServerSettingEvent;
 import de.mivevel.core.gcm.GcmListener;
+import de.mivevel.core.gcm.GcmService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,14 +102,14 @@ public class SettingsActivity extends OverlayActivity implements GcmListener {
     @Override
     public void registerGcm(String gcmTarget) {
         Intent gcmIntent = new Intent(this, GcmTabletRegistrationService.class);
-        gcmIntent.putExtra("gcmTarget", gcmTarget);
+        gcmIntent.putExtra(GcmService.GCM_TARGET, gcmTarget);
         startService(gcmIntent);
     }
 
     @Override
     public void unregisterGcm(String gcmTarget) {
         Intent gcmIntent = new Intent(this, GcmTabletUnregistrationService.class);
-        gcmIntent.putExtra("gcmTarget", gcmTarget);
+        gcmIntent.putExtra(GcmService.GCM_TARGET, gcmTarget);
         startService(gcmIntent);
     }
 }

@@ -72,7 +72,7 @@ public class MandatorAdapter extends BaseAdapter {
      * and drawn at intrinsic size as the left compound drawable.
      */
     @BindingAdapter("bind:leftDrawable")
-    public static void loadImage(TextView imageView, int url) {
-        imageView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(imageView.getContext(), url), null, null, null);
+    public static void loadImage(TextView textView, int drawableResId) {
+        textView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(textView.getContext(), drawableResId), null, null, null);
     }
 }

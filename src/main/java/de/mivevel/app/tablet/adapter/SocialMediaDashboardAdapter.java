@@ -65,7 +65,7 @@ public class SocialMediaDashboardAdapter extends PagerAdapter implements View.On
         for (int i = 0; i < MAX_PAGE_ITEMS; i++) {
             socialMediaItemViewModel = new SocialMediaDashboardItemViewModel(context);
 
-            itemFrameLayout = getFragmeLayoutForIndex(page, i);
+            itemFrameLayout = getFrameLayoutForIndex(page, i);
 
             int index;
 
@@ -105,7 +105,7 @@ public class SocialMediaDashboardAdapter extends PagerAdapter implements View.On
     /**
      * Maps slots 0 to 5 onto the six frames of the page layout. Any other index returns null.
      */
-    private FrameLayout getFragmeLayoutForIndex(RelativeLayout page, int i) {
+    private FrameLayout getFrameLayoutForIndex(RelativeLayout page, int i) {
         FrameLayout itemFrameLayout = null;
 
         switch (i) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.bumptech.glide.request.target.Target;
 import de.mivevel.app.tablet.R;
 import de.mivevel.app.tablet.activities.OverlayActivity;
 import de.mivevel.app.tablet.activities.YouTubeActivity;
+import de.mivevel.app.tablet.fragments.OverlayFragment;
+import de.mivevel.app.tablet.fragments.VideoFragment;
 import de.mivevel.core.data.models.SocialMediaItem;
 import de.mivevel.core.enums.SocialMediaType;
 
@@ -267,7 +270,7 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 		 Calendar calToday = Calendar.getInstance();
 		 Calendar calYesterday= Calendar.getInstance();
 		 // Yesterday is this moment minus 86,400,000 ms (24 × 60 × 60 × 1000).
-		 calYesterday.setTimeInMillis(calToday.getTimeInMillis() - 86400000);
+		 calYesterday.setTimeInMillis(calToday.getTimeInMillis() - DateUtils.DAY_IN_MILLIS);
 		String dateString;
 		// isSameDay throws IllegalArgumentException if the item has no date.
 		if (isSameDay(calToday, socialMediaItem.getDate()))
@@ -392,7 +395,7 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 							{
 								Intent intent = new Intent(context,
 										YouTubeActivity.class);
-								intent.putExtra("de.mivevel.app.tablet.activities.YouTubeActivity.VideoIDKey",
+								intent.putExtra(YouTubeActivity.VIDEO_ID_KEY,
 										videoId);
 								context.startActivity(intent);
 
@@ -430,7 +433,7 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 													context,
 													YouTubeActivity.class);
 											intent.putExtra(
-													"de.mivevel.app.tablet.activities.YouTubeActivity.VideoIDKey",
+													YouTubeActivity.VIDEO_ID_KEY,
 													videoId);
 											context.startActivity(intent);
 
@@ -450,10 +453,10 @@ public class SocialMediaDetailAdapter extends BaseAdapter
 							{
 								Bundle bundle = new Bundle();
 								bundle.putString(
-										"OVERLAY_FRAGMENT_KEY",
-										"VIDEO");
+										OverlayFragment.OVERLAY_FRAGMENT_KEY,
+										OverlayFragment.VIDEO);
 								bundle.putString(
-										"video_url",
+										VideoFragment.VIDEO_URL_KEY,
 										finalVideoUrl);
 								Intent intent = new Intent(context,
 										OverlayActivity.class);

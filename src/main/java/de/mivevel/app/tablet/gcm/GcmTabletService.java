@@ -32,7 +32,7 @@ public class GcmTabletService extends GcmService<MainActivity> {
             c = MainActivity.class;
         } else {
             switch (type) {
-                case "digital_coupon_id_from_notification":
+                case DIGITAL_COUPON_ID_FROM_NOTIFICATION:
                     c = SessionManager.getInstance().isLoggedIn() ? CouponActivity.class : MainActivity.class;
                     break;
                 default:

@@ -89,7 +89,7 @@ public class CouponItemViewModel extends FrameLayout implements View.OnClickList
     private void initView(Context context) {
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        currentCouponFront = 1;
+        currentCouponFront = COUPON_FRONT;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mForegroundSelector = getResources().getDrawable(R.drawable.fg_coupons_select);
     }
@@ -247,9 +247,9 @@ public class CouponItemViewModel extends FrameLayout implements View.OnClickList
     /**
      * The third argument picks INVISIBLE, which keeps the space, over GONE when hiding.
      */
-    private void setViewVisibility(View view, boolean visibility, boolean inviticle) {
+    private void setViewVisibility(View view, boolean visibility, boolean invisible) {
         if (!visibility) {
-            if (inviticle) {
+            if (invisible) {
                 view.setVisibility(INVISIBLE);
             } else {
                 view.setVisibility(GONE);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.mivevel.app.tablet.R;
+import de.mivevel.app.tablet.activities.MainActivity;
 import de.mivevel.app.tablet.camera.CameraPreview;
 import de.mivevel.app.tablet.databinding.FragmentScannerBinding;
 import de.mivevel.app.tablet.views.CameraOverlay;
@@ -243,9 +244,8 @@ public class ScannerFragmentViewModel implements View.OnClickListener, Callback<
             extras = new Bundle();
         }
 
-        // These key names must match whatever reads this result.
-        extras.putBoolean("createWebFragment", true);
-        extras.putString("customServerUrl", urlToLoad);
+        extras.putBoolean(MainActivity.CREATE_WEBFRAGMENT_KEY, true);
+        extras.putString(MainActivity.CUSTOM_URL_KEY, urlToLoad);
 
         intent.putExtras(extras);
 
